@@ -1,0 +1,46 @@
+package testcases.scss;
+
+import component.system.Component;
+import component.system.Message;
+import component.system.MultiPort;
+import component.system.Port;
+
+public class NoZoomBehaviour extends Component
+{
+    
+    @SuppressWarnings({"unused","unchecked"}) public Port camera=createPort("camera");
+    @SuppressWarnings({"unused","unchecked"}) public Port zoomRequest=createPort("ZoomRequest");
+    @SuppressWarnings({"unused","unchecked"}) public MultiPort zoomChange=createMultiPort("ZoomChange");
+    @SuppressWarnings({"unused","unchecked"}) public Port zoomEvent=createPort("ZoomEvent");
+    @SuppressWarnings({"unused","unchecked"}) public Port behaviour=createPort("Behaviour");
+    @SuppressWarnings({"unused","unchecked"}) public Port uiDescription=createPort("UiDescription");
+    
+    public synchronized void Init(Port p, Message in, Message out)
+    {
+	return;
+    }
+    
+    public synchronized void ZoomChangeRequest(Port p, Message in, Message out)
+    {
+	out.putField("Invoke","ZoomChangeAction");
+	out.putField("Value",in.getField("Value"));
+	zoomRequest.sendMessage(out);
+	out=new Message(in);
+    }
+
+    public synchronized void SettingsChanged(Port p, Message in, Message out)
+    {
+	return;
+    }
+
+    public synchronized void SetFormule(Port p, Message in, Message out)
+    {
+	return;
+    }
+	    
+    public synchronized void GetUiDescription(Port p, Message in, Message out)
+    {
+	return;
+    }
+	    
+}

@@ -1,0 +1,14 @@
+package testcases.scss.motiondetection;
+
+public class InvalidImageException extends Exception
+{
+    public InvalidImageException()
+    {
+        super();
+    }
+    
+    public InvalidImageException( String message )
+    {
+        super( message );
+    }
+}
