@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the component system that hosts this program (not the real one): a plain
+ * replacement written from what the components call, so that they can run.
+ */
+package component.system;
+
+public abstract class AbstractPort implements PortAddress {
+    protected final String name;
+    protected final Component owner;
+    protected final Object target;
+
+    AbstractPort(String name, Component owner, Object target) {
+        this.name = name;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    public abstract void sendMessage(Message m);
+
+    public String exportId() {
+        return owner + "/" + name;
+    }
+
+    public String toString() {
+        return exportId();
+    }
+}

@@ -1,0 +1,231 @@
+/*
+ * Stand-in for the UI builder (not the real one): reads a UI description and shows it in a
+ * window, calling the client back on user input. Written from what the program calls.
+ *
+ * <ui><title>T</title><group rows="R" columns="C"> label, canvas, text, range, choice,
+ * button, group ... </group></ui>; an <action method="M" type="T" ports="P Q" params="W V"/>
+ * inside a range, choice or button calls M() or M(type, ports, widgets...) on the handler.
+ */
+package uibuilder;
+
+import java.awt.*;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.*;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import uibuilder.backend.ImageCanvas;
+import uibuilder.backend.WidgetReferencer;
+import uibuilder.widgets.widgetdata.*;
+
+public class UiBuilderComp {
+    private final InputStream description;
+    private final WidgetReferencer widgets = new WidgetReferencer();
+    private boolean swing;
+    private Object handler;
+
+    public UiBuilderComp(InputStream description) {
+        this.description = description;
+    }
+
+    /** Builds the window of the description for the platform ("AWT" or "Swing") and shows it. */
+    public void processUiDocument(String platform, Object actionHandler) throws Exception {
+        swing = "Swing".equals(platform != null ? platform : WidgetFactory.getInstance().platform);
+        handler = actionHandler;
+        Element ui = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder()
+            .parse(description).getDocumentElement();
+        String title = text(child(ui, "title"));
+        Container content;
+        Window window;
+        if (swing) {
+            JFrame f = new JFrame(title);
+            content = f.getContentPane();
+            window = f;
+        } else {
+            Frame f = new Frame(title);
+            content = f;
+            window = f;
+        }
+        window.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                e.getWindow().dispose();
+            }
+        });
+        content.add(group(child(ui, "group")));
+        window.pack();
+        window.setVisible(true);
+    }
+
+    public WidgetReferencer buildUI() {
+        return widgets;
+    }
+
+    private Container group(Element g) {
+        Container panel = swing ? new JPanel() : new Panel();
+        panel.setLayout(new GridLayout(number(g, "rows", 0), number(g, "columns", 1), 4, 4));
+        for (Node n = g.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element)
+                panel.add(widget((Element) n));
+        return panel;
+    }
+
+    private Component widget(Element e) {
+        String kind = e.getTagName(), name = e.getAttribute("name");
+        Element action = child(e, "action");
+        if (kind.equals("group"))
+            return group(e);
+        if (kind.equals("label"))
+            return swing ? new JLabel(text(e)) : new Label(text(e));
+        if (kind.equals("canvas")) {
+            ImageCanvas canvas = new ImageCanvas();
+            widgets.add(name, new UiObjectData(canvas, new ImageData()));
+            return canvas;
+        }
+        if (kind.equals("text")) {
+            Component field = swing ? new JTextField(text(e), 12) : new TextField(text(e), 12);
+            widgets.add(name, new UiObjectData(field, new StringData()));
+            return field;
+        }
+        if (kind.equals("range"))
+            return range(e, name, action);
+        if (kind.equals("choice"))
+            return choice(e, name, action);
+        if (kind.equals("button")) {
+            String label = e.getAttribute("label");
+            UiObjectData data = new UiObjectData(label, new StringData());
+            if (swing) {
+                JButton b = new JButton(label);
+                b.addActionListener(ev -> act(action, data));
+                return b;
+            }
+            Button b = new Button(label);
+            b.addActionListener(ev -> act(action, data));
+            return b;
+        }
+        return swing ? new JLabel(kind) : new Label(kind);
+    }
+
+    private Component range(Element e, String name, Element action) {
+        int min = number(child(e, "min"), 0), max = number(child(e, "max"), 255);
+        int start = number(child(e, "start"), min);
+        Container box = swing ? new JPanel(new BorderLayout()) : new Panel(new BorderLayout());
+        String info = child(e, "info") != null ? text(child(e, "info")) : name;
+        box.add(swing ? new JLabel(info) : new Label(info), BorderLayout.WEST);
+        UiObjectData data;
+        if (swing) {
+            JSlider s = new JSlider(min, max, start);
+            data = new UiObjectData(s, new RangeData());
+            s.addChangeListener(ev -> {
+                if (!s.getValueIsAdjusting()) act(action, data);
+            });
+            box.add(s);
+        } else {
+            Scrollbar s = new Scrollbar(Scrollbar.HORIZONTAL, start, 1, min, max + 1);
+            s.setPreferredSize(new Dimension(200, 20));
+            data = new UiObjectData(s, new RangeData());
+            s.addAdjustmentListener(ev -> act(action, data));
+            box.add(s);
+        }
+        widgets.add(name, data);
+        return box;
+    }
+
+    private Component choice(Element e, String name, Element action) {
+        boolean multiple = "yes".equals(e.getAttribute("multiple"));
+        Container box = swing ? new JPanel(new GridLayout(0, 1)) : new Panel(new GridLayout(0, 1));
+        List items = new ArrayList();
+        UiObjectData data = new UiObjectData(items, new ChoiceData());
+        CheckboxGroup radios = multiple ? null : new CheckboxGroup();
+        ButtonGroup buttons = multiple ? null : new ButtonGroup();
+        NodeList all = e.getElementsByTagName("item");
+        for (int i = 0; i < all.getLength(); i++) {
+            Element item = (Element) all.item(i);
+            boolean checked = "yes".equals(item.getAttribute("checked"));
+            Component c;
+            if (swing) {
+                AbstractButton b = multiple ? new JCheckBox(text(item), checked)
+                                            : new JRadioButton(text(item), checked);
+                if (!multiple) buttons.add(b);
+                b.addActionListener(ev -> act(action, data));
+                c = b;
+            } else {
+                Checkbox b = new Checkbox(text(item), radios, checked);
+                b.addItemListener(ev -> act(action, data));
+                c = b;
+            }
+            items.add(c);
+            box.add(c);
+        }
+        widgets.add(name, data);
+        return box;
+    }
+
+    /** Runs the action of a widget that the user has changed. */
+    private void act(Element action, UiObjectData source) {
+        if (action == null || source.updating)
+            return;
+        String method = action.getAttribute("method"), type = action.getAttribute("type");
+        String ports = action.getAttribute("ports"), params = action.getAttribute("params");
+        try {
+            if (type.isEmpty() && ports.isEmpty()) {
+                handler.getClass().getMethod(method).invoke(handler);
+                return;
+            }
+            List args = new ArrayList();
+            args.add(type);
+            args.add(ports.isEmpty() ? new String[0] : ports.trim().split("\\s+"));
+            if (params.isEmpty())
+                args.add(source);
+            else
+                for (String w : params.trim().split("\\s+"))
+                    args.add(widgets.getWidget(w));
+            for (Method m : handler.getClass().getMethods())
+                if (m.getName().equals(method) && m.getParameterCount() == args.size()
+                    && (args.size() < 3 || m.getParameterTypes()[2] == UiObjectData.class)) {
+                    m.invoke(handler, args.toArray());
+                    return;
+                }
+            System.err.println("UI: no method " + method + " with " + args.size() + " parameters");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static Element child(Element e, String tag) {
+        if (e == null)
+            return null;
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element && ((Element) n).getTagName().equals(tag))
+                return (Element) n;
+        return null;
+    }
+
+    /** The element's own text, without the text of its child elements. */
+    private static String text(Element e) {
+        StringBuilder s = new StringBuilder();
+        if (e != null)
+            for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+                if (n.getNodeType() == Node.TEXT_NODE)
+                    s.append(n.getNodeValue());
+        return s.toString().trim();
+    }
+
+    private static int number(Element e, int otherwise) {
+        String t = text(e);
+        return t.isEmpty() ? otherwise : Integer.parseInt(t);
+    }
+
+    private static int number(Element e, String attribute, int otherwise) {
+        String t = e.getAttribute(attribute);
+        return t.isEmpty() ? otherwise : Integer.parseInt(t);
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the UI builder (not the real one): reads a UI description and shows it in a
+ * window, calling the client back on user input. Written from what the program calls.
+ */
+package uibuilder.backend;
+
+import java.awt.Canvas;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+
+/** The widget of a canvas: paints the last image set on it. */
+public class ImageCanvas extends Canvas {
+    private Image image;
+
+    public ImageCanvas() {
+        setPreferredSize(new Dimension(320, 240));
+    }
+
+    public void setImage(Image image) {
+        this.image = image;
+        repaint();
+    }
+
+    public Image getImage() {
+        return image;
+    }
+
+    public void update(Graphics g) {
+        paint(g);
+    }
+
+    public void paint(Graphics g) {
+        if (image != null)
+            g.drawImage(image, 0, 0, this);
+    }
+}

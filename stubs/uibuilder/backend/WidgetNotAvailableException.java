@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the UI builder (not the real one): reads a UI description and shows it in a
+ * window, calling the client back on user input. Written from what the program calls.
+ */
+package uibuilder.backend;
+
+public class WidgetNotAvailableException extends Exception {
+    public WidgetNotAvailableException(String name) {
+        super("no widget named " + name);
+    }
+}

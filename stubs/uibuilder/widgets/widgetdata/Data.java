@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the UI builder (not the real one): reads a UI description and shows it in a
+ * window, calling the client back on user input. Written from what the program calls.
+ */
+package uibuilder.widgets.widgetdata;
+
+/** The value a widget shows or the user has entered. */
+public abstract class Data {
+}
