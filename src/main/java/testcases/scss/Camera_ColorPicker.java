@@ -20,7 +20,7 @@ public class Camera_ColorPicker extends Component
 	private String CANVASNAME         = "-not-yet-set-";
     
     private static final String NAME           = "camera.dummy.colorpicker";
-    private String              $uiDescriptionURL = "http://203.0.113.1/~uidesc/seescoa/";
+    private String              $uiDescriptionURL = System.getProperty("uidescription.url", "http://203.0.113.1/~uidesc/seescoa/");
     /**
      * Each entry is "label,width,height,mode,extra". GetDecoder reads the first four
      * comma-separated parts, so every entry needs at least four commas.

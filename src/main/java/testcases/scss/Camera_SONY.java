@@ -23,7 +23,7 @@ public class Camera_SONY extends Component {
 	
 	private static final String NAME = "camera.ieee1394.sony";
 	
-	private String $uiDescriptionURL = "http://203.0.113.10/ui/xml/";
+	private String $uiDescriptionURL = System.getProperty("uidescription.url", "http://203.0.113.10/ui/xml/");
 
 	String [] SupportedFormats = {
 		"320x240 BW,320,240,1,0",

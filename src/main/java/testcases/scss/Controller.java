@@ -219,7 +219,7 @@ if (outsideplace == null) Global.Fatal("setupOutgoingConnection; outsideplace ==
   protected void setupLinkToMaster()
   { 
       Log(TRACING, "setting up outgoing link to "+masterLocation);
-	setupOutgoingConnection(((AbstractPort) masterport).toString(), "Controller/controller", masterLocation);
+	setupOutgoingConnection(((AbstractPort) masterport).toString(), "Controller/Controller", masterLocation);
   }
 
 

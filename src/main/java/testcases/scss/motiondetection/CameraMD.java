@@ -568,7 +568,7 @@ public class CameraMD extends Component
         // Detail
                 "Motion event alarm." );
     }
-    public static String UIDESCRIPTIONURL="http://203.0.113.1/seescoa/xml/motiondetector.xml";
+    public static String UIDESCRIPTIONURL=System.getProperty("uidescription.url", "http://203.0.113.1/seescoa/xml/")+"motiondetector.xml";
     /**
      * Send the GUI description to the UI-interpreter
      *
