@@ -26,7 +26,7 @@ public class ComponentSystem {
         return p;
     }
 
-    static Component lookup(String instance) {
+    public static Component lookup(String instance) {
         return (Component) components.get(instance);
     }
 

@@ -1,0 +1,60 @@
+package testcases.scss;
+
+import component.system.Component;
+import component.system.ComponentSystem;
+import component.system.Message;
+import component.system.MessageHandler;
+import component.system.Port;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** A component of the tests: sends requests on its ports and records what comes back. */
+public class Probe extends Component implements MessageHandler {
+  public Port Controller = new Port("Controller", this, this);
+  public Port a = new Port("a", this, this);
+  public Port b = new Port("b", this, this);
+  private final LinkedBlockingQueue received = new LinkedBlockingQueue();
+
+  public static Probe get(String instance) throws InterruptedException {
+    for (int i = 0; i < 200 && ComponentSystem.lookup(instance) == null; i++) Thread.sleep(50);
+    return (Probe) ComponentSystem.lookup(instance);
+  }
+
+  public void Init(Port p, Message in, Message out) {
+  }
+
+  public void handleMessage(Port p, Message m) {
+    m.putHiddenField("At", p);
+    received.add(m);
+  }
+
+  /** Sends a message Invoke=invoke with the given name/value pairs on a port, as from it. */
+  public void send(Port p, String invoke, Object... fields) {
+    Message m = new Message();
+    m.putHiddenField("From", p.exportId());
+    m.putField("Invoke", invoke);
+    for (int i = 0; i < fields.length; i += 2) m.putField((String) fields[i], fields[i + 1]);
+    p.sendMessage(m);
+  }
+
+  /** The next message that arrives with Invoke=invoke, or null within the time. */
+  public Message next(String invoke, long millis) throws InterruptedException {
+    long end = System.currentTimeMillis() + millis;
+    for (long left = millis; left > 0; left = end - System.currentTimeMillis()) {
+      Message m = (Message) received.poll(left, TimeUnit.MILLISECONDS);
+      if (m != null && invoke.equals(m.getField("Invoke"))) return m;
+    }
+    return null;
+  }
+
+  /** Waits until the condition holds, at most the time; tells whether it did. */
+  public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis)
+      throws InterruptedException {
+    for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+      if (condition.getAsBoolean()) return true;
+      Thread.sleep(50);
+    }
+    return condition.getAsBoolean();
+  }
+}
