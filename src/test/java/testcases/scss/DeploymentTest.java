@@ -13,6 +13,7 @@ public class DeploymentTest {
 
   @BeforeClass
   public static void start() {
+    System.setProperty("uidescription.url", "file:../test-classes/");
     Main.main(new String[] {"../test-classes/deployment.ini"});
   }
 
@@ -48,5 +49,32 @@ public class DeploymentTest {
     assertEquals("VideoStreamDecoder_ColorPicker_1", decoder.getField("VideoStreamDecoderName"));
     assertEquals("camera2/VideoStreamUpdate", decoder.getField("PortToConnectWith"));
     assertEquals("camera.dummy.colorpicker.asker", decoder.getField("Canvas"));
+  }
+
+  @Test
+  public void cameraAnswersItsDescriptionAndUnlistedFormats() throws Exception {
+    Probe asker = Probe.get("asker");
+    asker.send(asker.c, "GetUiDescription");
+    assertEquals("<ui><canvas name=\"camera.dummy.colorpicker.asker\"></canvas></ui>",
+        asker.next("UiIn", 5000).getField("UiString"));
+    asker.send(asker.a, "GetDecoder", "VideoFormat", "640x480 RGB,640,480,3,0");
+    assertNotNull(asker.next("FormatNotSupported", 5000));
+  }
+
+  @Test
+  public void decoderClampsValuesAndRefusesUnknownSettings() throws Exception {
+    Probe asker = Probe.get("asker");
+    asker.send(asker.Controller, "CreateComponent",
+        "BluePrint", "testcases.scss.VideoStreamDecoder_ColorPicker_4", "Instance", "rgba");
+    asker.send(asker.Controller, "CreateConnection", "Id1", "asker/d", "Id2", "rgba/Settings_user");
+    asker.send(asker.d, "Set", "Type", "blue", "Value", 999);
+    Message value = asker.next("Value", 5000);
+    assertEquals(255, value.getField("Value"));
+    asker.send(asker.d, "Set", "Type", "green", "Value", -20);
+    assertEquals(0, asker.next("Value", 5000).getField("Value"));
+    asker.send(asker.d, "Set", "Type", "purple", "Value", 10);
+    assertEquals("purple", asker.next("SettingNotSupported", 5000).getField("Type"));
+    asker.send(asker.d, "GetCurrent", "Type", "blue");
+    assertEquals(255, asker.next("Value", 5000).getField("Value"));
   }
 }

@@ -14,6 +14,8 @@ public class Probe extends Component implements MessageHandler {
   public Port Controller = new Port("Controller", this, this);
   public Port a = new Port("a", this, this);
   public Port b = new Port("b", this, this);
+  public Port c = new Port("c", this, this);
+  public Port d = new Port("d", this, this);
   private final LinkedBlockingQueue received = new LinkedBlockingQueue();
 
   public static Probe get(String instance) throws InterruptedException {
