@@ -214,7 +214,7 @@ public class Camera_SONY extends Component {
 			
 			String xml = (String)inmessage.getField("Idee");
 			Info(">>>>"+xml);
-			CANVASNAME = "camera.ieee1394.sony."+xml.replace(':','.');
+			CANVASNAME = "camera.ieee1394.sony."+String.valueOf(xml).replace(':','.');
 			Info("Port = "+port+" (id = " +((AbstractPort)port).exportId() );
 			                                       
 			try {
@@ -391,7 +391,7 @@ public class Camera_SONY extends Component {
 			StringBuffer uiDesc = null;
 			
 			String xml = (String)inmessage.getField("Idee");
-			CANVASNAME = "camera.ieee1394.sony."+xml.replace(':','.');
+			CANVASNAME = "camera.ieee1394.sony."+String.valueOf(xml).replace(':','.');
 
 			xml = $uiDescriptionURL + CANVASNAME +".xml";
 			Info("##### URL="+xml);

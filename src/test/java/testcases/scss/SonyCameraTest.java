@@ -1,0 +1,75 @@
+package testcases.scss;
+
+import static org.junit.Assert.*;
+
+import component.system.ComponentSystem;
+import component.system.Message;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Camera_SONY on the device stand-in: frames, the settings protocol and its description. */
+public class SonyCameraTest {
+
+  @BeforeClass
+  public static void start() {
+    System.setProperty("uidescription.url", "file:../test-classes/");
+    Main.main(new String[] {"../test-classes/sony.ini"});
+  }
+
+  @Test
+  public void cameraStreamsFramesToALinkedViewer() throws Exception {
+    assertTrue(Probe.waitFor(() -> ComponentSystem.lookup("bw") != null, 5000));
+    TestViewer1 viewer = (TestViewer1) ComponentSystem.lookup("bw");
+    assertTrue(Probe.waitFor(() -> viewer.aantal > 5, 10000));
+    int seen = viewer.pixels[0];
+    assertTrue(Probe.waitFor(() -> viewer.pixels[0] != seen, 5000));
+  }
+
+  @Test
+  public void zoomSetIsClampedAndReportedBySet() throws Exception {
+    Probe asker = Probe.get("asker");
+    Message set = new Message();
+    set.putHiddenField("Req", "asker");
+    set.putField("Invoke", "Set");
+    set.putField("Type", "zoom");
+    set.putField("Value", 5000);
+    asker.a.sendMessage(set);
+    Message changed = asker.next("SettingsChanged", 5000);
+    while (changed != null && changed.getHiddenField("Req") == null) // the camera's Tick
+      changed = asker.next("SettingsChanged", 5000);
+    assertEquals(1432, changed.getField("Value"));
+    assertEquals("asker", changed.getHiddenField("Req"));
+  }
+
+  @Test
+  public void settingsThroughABwDecoder() throws Exception {
+    Probe asker = Probe.get("asker");
+    asker.send(asker.Controller, "CreateComponent",
+        "BluePrint", "testcases.scss.VideoStreamDecoder_13_1", "Instance", "decoder");
+    asker.send(asker.Controller, "CreateConnection",
+        "Id1", "decoder/Settings_camera", "Id2", "camera/Settings");
+    asker.send(asker.Controller, "CreateConnection", "Id1", "asker/d", "Id2", "decoder/Settings_user");
+    asker.send(asker.d, "GetMax", "Type", "brightness");
+    Message max = asker.next("Value", 5000);
+    assertEquals("brightness/max", max.getField("Type"));
+    assertEquals(255, max.getField("Value"));
+    asker.send(asker.d, "Set", "Type", "hue", "Value", 77);
+    asker.send(asker.d, "GetCurrent", "Type", "hue");
+    assertEquals(77, asker.next("Value", 5000).getField("Value"));
+    asker.send(asker.d, "GetMax", "Type", "colour");
+    assertEquals("colour", asker.next("SettingNotSupported", 5000).getField("Type"));
+  }
+
+  @Test
+  public void settingLineWritesRangeAndCurrentValue() throws Exception {
+    Probe asker = Probe.get("asker");
+    asker.send(asker.Controller, "CreateConnection", "Id1", "asker/b", "Id2", "camera/Settings");
+    asker.send(asker.b, "Set", "Type", "brightness", "Value", 30);
+    assertNotNull(asker.next("SettingsChanged", 5000));
+    asker.send(asker.c, "GetUiDescription", "Idee", "asker");
+    assertEquals("<range><info>brightness</info><min>0</min><max>255</max><start>30</start>"
+        + "<canvas name=\"camera.ieee1394.sony.asker\"></range>",
+        asker.next("UiIn", 5000).getField("UiString"));
+  }
+}

@@ -1,0 +1,27 @@
+package testcases.scss;
+
+import static org.junit.Assert.*;
+
+import component.system.Message;
+
+import org.junit.Test;
+
+/** A zoom behaviour linked to the camera's ZoomRequest sets the zoom register. */
+public class SonyZoomTest {
+
+  @Test
+  public void zoomGoesThroughTheBehaviour() throws Exception {
+    Main.main(new String[] {"../test-classes/sony-zoom.ini"});
+    Probe asker = Probe.get("asker");
+    Message set = new Message();
+    set.putHiddenField("Req", "asker");
+    set.putField("Invoke", "Set");
+    set.putField("Type", "zoom");
+    set.putField("Value", 10);
+    asker.a.sendMessage(set);
+    // reported by the camera's Tick once ZoomChangeAction has set the register, not by Set
+    Message changed = asker.next("SettingsChanged", 5000);
+    assertEquals(40, changed.getField("Value"));
+    assertNull(changed.getHiddenField("Req"));
+  }
+}
