@@ -66,7 +66,9 @@ public class SonyCameraTest {
     Probe asker = Probe.get("asker");
     asker.send(asker.Controller, "CreateConnection", "Id1", "asker/b", "Id2", "camera/Settings");
     asker.send(asker.b, "Set", "Type", "brightness", "Value", 30);
-    assertNotNull(asker.next("SettingsChanged", 5000));
+    Message changed = asker.next("SettingsChanged", 5000);
+    while (!"brightness".equals(changed.getField("Type"))) // a viewer's zoom
+      changed = asker.next("SettingsChanged", 5000);
     asker.send(asker.c, "GetUiDescription", "Idee", "asker");
     assertEquals("<range><info>brightness</info><min>0</min><max>255</max><start>30</start>"
         + "<canvas name=\"camera.ieee1394.sony.asker\"></range>",
