@@ -71,10 +71,18 @@ public class UiBuilderComp {
 
     private Container group(Element g) {
         Container panel = swing ? new JPanel() : new Panel();
-        panel.setLayout(new GridLayout(number(g, "rows", 0), number(g, "columns", 1), 4, 4));
+        panel.setLayout(new GridBagLayout());
+        GridBagConstraints cell = new GridBagConstraints();
+        cell.fill = GridBagConstraints.HORIZONTAL;
+        cell.anchor = GridBagConstraints.NORTH;
+        cell.insets = new Insets(2, 2, 2, 2);
+        int columns = number(g, "columns", 1), i = 0;
         for (Node n = g.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element)
-                panel.add(widget((Element) n));
+            if (n instanceof Element) {
+                cell.gridx = i % columns;
+                cell.gridy = i++ / columns;
+                panel.add(widget((Element) n), cell);
+            }
         return panel;
     }
 

@@ -16,6 +16,7 @@ public class Probe extends Component implements MessageHandler {
   public Port b = new Port("b", this, this);
   public Port c = new Port("c", this, this);
   public Port d = new Port("d", this, this);
+  public Port e = new Port("e", this, this);
   private final LinkedBlockingQueue received = new LinkedBlockingQueue();
 
   public static Probe get(String instance) throws InterruptedException {
