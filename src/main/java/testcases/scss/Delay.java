@@ -65,6 +65,12 @@ public class Delay extends Component
 
 
   public synchronized void SetDelay(Port port, Message inmessage, Message outmessage)
-  { }
+  { N = ((Integer) inmessage.getField("Value")).intValue();
+    System.out.println("Delay set to "+N);
+    delaylijn = new Object[N];
+    i = 0;
+    filling = true;
+    first = true;
+  }
 
 }

@@ -6,8 +6,8 @@ import component.system.Message;
 import component.system.MessageHandler;
 import component.system.Port;
 
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Iterator;
+import java.util.LinkedList;
 
 /** A component of the tests: sends requests on its ports and records what comes back. */
 public class Probe extends Component implements MessageHandler {
@@ -17,7 +17,7 @@ public class Probe extends Component implements MessageHandler {
   public Port c = new Port("c", this, this);
   public Port d = new Port("d", this, this);
   public Port e = new Port("e", this, this);
-  private final LinkedBlockingQueue received = new LinkedBlockingQueue();
+  private final LinkedList received = new LinkedList();
 
   public static Probe get(String instance) throws InterruptedException {
     for (int i = 0; i < 200 && ComponentSystem.lookup(instance) == null; i++) Thread.sleep(50);
@@ -27,9 +27,10 @@ public class Probe extends Component implements MessageHandler {
   public void Init(Port p, Message in, Message out) {
   }
 
-  public void handleMessage(Port p, Message m) {
+  public synchronized void handleMessage(Port p, Message m) {
     m.putHiddenField("At", p);
     received.add(m);
+    notifyAll();
   }
 
   /** Sends a message Invoke=invoke with the given name/value pairs on a port, as from it. */
@@ -41,14 +42,20 @@ public class Probe extends Component implements MessageHandler {
     p.sendMessage(m);
   }
 
-  /** The next message that arrives with Invoke=invoke, or null within the time. */
-  public Message next(String invoke, long millis) throws InterruptedException {
-    long end = System.currentTimeMillis() + millis;
-    for (long left = millis; left > 0; left = end - System.currentTimeMillis()) {
-      Message m = (Message) received.poll(left, TimeUnit.MILLISECONDS);
-      if (m != null && invoke.equals(m.getField("Invoke"))) return m;
+  /** The first message received with Invoke=invoke, waiting at most the time; else null. */
+  public synchronized Message next(String invoke, long millis) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + millis; ; ) {
+      for (Iterator it = received.iterator(); it.hasNext(); ) {
+        Message m = (Message) it.next();
+        if (invoke.equals(m.getField("Invoke"))) {
+          it.remove();
+          return m;
+        }
+      }
+      long left = end - System.currentTimeMillis();
+      if (left <= 0) return null;
+      wait(left);
     }
-    return null;
   }
 
   /** Waits until the condition holds, at most the time; tells whether it did. */

@@ -36,7 +36,7 @@ public class SonyCameraTest {
     set.putField("Value", 5000);
     asker.a.sendMessage(set);
     Message changed = asker.next("SettingsChanged", 5000);
-    while (changed != null && changed.getHiddenField("Req") == null) // the camera's Tick
+    while (!"asker".equals(changed.getHiddenField("Req"))) // the camera's Tick, other Sets
       changed = asker.next("SettingsChanged", 5000);
     assertEquals(1432, changed.getField("Value"));
     assertEquals("asker", changed.getHiddenField("Req"));
