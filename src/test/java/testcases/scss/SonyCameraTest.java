@@ -26,15 +26,20 @@ public class SonyCameraTest {
     assertTrue(Probe.waitFor(() -> viewer.pixels[0] != seen, 5000));
   }
 
-  @Test
-  public void zoomSetIsClampedAndReportedBySet() throws Exception {
-    Probe asker = Probe.get("asker");
+  /** Sends a zoom Set on port a that carries hidden Req "asker", as a decoder's Sets do. */
+  static void setZoomMarked(Probe asker, int value) {
     Message set = new Message();
     set.putHiddenField("Req", "asker");
     set.putField("Invoke", "Set");
     set.putField("Type", "zoom");
-    set.putField("Value", 5000);
+    set.putField("Value", value);
     asker.a.sendMessage(set);
+  }
+
+  @Test
+  public void zoomSetIsClampedAndReportedBySet() throws Exception {
+    Probe asker = Probe.get("asker");
+    setZoomMarked(asker, 5000);
     Message changed = asker.next("SettingsChanged", 5000);
     while (!"asker".equals(changed.getHiddenField("Req"))) // the camera's Tick, other Sets
       changed = asker.next("SettingsChanged", 5000);

@@ -13,12 +13,7 @@ public class SonyZoomTest {
   public void zoomGoesThroughTheBehaviour() throws Exception {
     Main.main(new String[] {"../test-classes/sony-zoom.ini"});
     Probe asker = Probe.get("asker");
-    Message set = new Message();
-    set.putHiddenField("Req", "asker");
-    set.putField("Invoke", "Set");
-    set.putField("Type", "zoom");
-    set.putField("Value", 10);
-    asker.a.sendMessage(set);
+    SonyCameraTest.setZoomMarked(asker, 10);
     // reported by the camera's Tick once ZoomChangeAction has set the register, not by Set
     Message changed = asker.next("SettingsChanged", 5000);
     assertEquals(40, changed.getField("Value"));
