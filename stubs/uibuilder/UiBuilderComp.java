@@ -109,7 +109,7 @@ public class UiBuilderComp {
             return choice(e, name, action);
         if (kind.equals("button")) {
             String label = e.getAttribute("label");
-            UiObjectData data = new UiObjectData(label, new StringData());
+            UiObjectData data = new UiObjectData(label, null);
             if (swing) {
                 JButton b = new JButton(label);
                 b.addActionListener(ev -> act(action, data));

@@ -56,28 +56,29 @@ public class Component implements Runnable {
         return p;
     }
 
-    /** Links two ports named "instance/port". */
+    /** Links two ports named "instance/port"; a multiport gains a member for the link. */
     public void createConnection(String id1, String id2) {
-        Port p1 = linkEnd(id1), p2 = linkEnd(id2);
-        if (p1 == null || p2 == null)
+        AbstractPort a1 = findPort(id1), a2 = findPort(id2);
+        if (a1 == null || a2 == null)
             return;
+        Port p1 = linkEnd(a1), p2 = linkEnd(a2);
         p1.link(p2);
         p2.link(p1);
         p1.owner.connected(p1);
         p2.owner.connected(p2);
     }
 
-    private static Port linkEnd(String id) {
+    private static AbstractPort findPort(String id) {
         int slash = id.indexOf('/');
         Component c = ComponentSystem.lookup(id.substring(0, slash));
         AbstractPort p = c == null ? null : c.getPortByName(id.substring(slash + 1));
-        if (p == null) {
+        if (p == null)
             Global.Warning("no port " + id);
-            return null;
-        }
-        if (p instanceof MultiPort)
-            return ((MultiPort) p).newMember();
-        return (Port) p;
+        return p;
+    }
+
+    private static Port linkEnd(AbstractPort p) {
+        return p instanceof MultiPort ? ((MultiPort) p).newMember() : (Port) p;
     }
 
     protected void disconnect(Port p) {
