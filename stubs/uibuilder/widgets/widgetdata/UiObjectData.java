@@ -22,7 +22,7 @@ public class UiObjectData {
     /** set while the program changes the widget, so that no action runs */
     public boolean updating;
 
-    /** widget: a text field, a slider, a list of check boxes or an ImageCanvas */
+    /** widget: a text field, a slider, a list of check boxes, an ImageCanvas or a button label */
     public UiObjectData(Object widget, Data data) {
         this.widget = widget;
         this.data = data;
