@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Sony IEEE 1394 camera and its driver (not a driver): the native library
- * "sony" that testcases.scss.Sony loads. It keeps the format, mode, frame rate and feature
- * registers it is given, and makes a picture that changes from frame to frame.
+ * "sony" that testcases.scss.Sony loads. It keeps the frame rate and feature registers it is
+ * given, and makes a picture that changes from frame to frame, in mode 1 (320x240), the only
+ * mode the camera sets.
  */
 #include <jni.h>
-#include <string.h>
 #include <time.h>
 
 static int width = 320, height = 240, rate = 4, streaming = 0;
@@ -15,9 +15,6 @@ static struct timespec last;
 JNIEXPORT void JNICALL Java_testcases_scss_Sony_init(JNIEnv *env, jobject self, jint format,
                                                       jint mode, jint speed, jint framerate)
 {
-    /* mode 1 is 320x240, modes 2 to 5 are 640x480, mode 0 is 160x120 */
-    width = mode == 0 ? 160 : mode == 1 ? 320 : 640;
-    height = width * 3 / 4;
     rate = framerate;
     clock_gettime(CLOCK_MONOTONIC, &last);
 }

@@ -4,10 +4,8 @@
  */
 package uibuilder;
 
-/** Holds the platform that the next window is built for. */
 public class WidgetFactory {
-    private static final WidgetFactory instance = new WidgetFactory();
-    public String platform = "AWT";
+    private static WidgetFactory instance = new WidgetFactory();
 
     public static WidgetFactory getInstance() {
         return instance;

@@ -5,9 +5,9 @@
 package component.system;
 
 public abstract class AbstractPort implements PortAddress {
-    protected final String name;
-    protected final Component owner;
-    protected final Object target;
+    protected String name;
+    protected Component owner;
+    protected Object target;
 
     AbstractPort(String name, Component owner, Object target) {
         this.name = name;

@@ -10,8 +10,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class Component implements Runnable {
     protected String name;
     protected Port self;
-    private final Hashtable ports = new Hashtable();
-    private final LinkedBlockingQueue queue = new LinkedBlockingQueue();
+    private Hashtable ports = new Hashtable();
+    private LinkedBlockingQueue queue = new LinkedBlockingQueue();
 
     public Component() {
         self = new Port("self", this, this, null, null);

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 
 /** The registry of the components of this machine, by instance name. */
 public class ComponentSystem {
-    private static final Hashtable components = new Hashtable();
+    private static Hashtable components = new Hashtable();
 
     /** Makes, names, registers and starts a component; the port returned reaches it. */
     public static Port createComponent(String blueprint, String instance) {

@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 public class Message implements Serializable {
+    // HashMap, not Hashtable: a stored field may be null
     private HashMap fields = new HashMap();
     private HashMap hidden = new HashMap();
 

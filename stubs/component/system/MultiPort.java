@@ -4,40 +4,37 @@
  */
 package component.system;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Vector;
 
 public class MultiPort extends AbstractPort {
-    private final List members = new ArrayList();
+    private Vector members = new Vector();
 
     MultiPort(String name, Component owner, Object target) {
         super(name, owner, target);
     }
 
     /** A new member port for one more link. */
-    synchronized Port newMember() {
+    Port newMember() {
         Port p = new Port(name, owner, target, null, this);
-        members.add(p);
+        members.addElement(p);
         return p;
     }
 
-    synchronized void remove(Port p) {
-        members.remove(p);
+    void remove(Port p) {
+        members.removeElement(p);
     }
 
     public void sendMessage(Message m) {
-        Object[] all;
-        synchronized (this) {
-            all = members.toArray();
-        }
-        for (Object p : all)
-            ((Port) p).sendMessage(m);
+        Vector all = (Vector) members.clone();
+        for (int i = 0; i < all.size(); i++)
+            ((Port) all.elementAt(i)).sendMessage(m);
     }
 
-    public synchronized Port findPortWithTargetType(String information) {
-        for (Object p : members)
-            if (information.equals(((Port) p).getInformation()))
-                return (Port) p;
+    public Port findPortWithTargetType(String information) {
+        Vector all = (Vector) members.clone();
+        for (int i = 0; i < all.size(); i++)
+            if (information.equals(((Port) all.elementAt(i)).getInformation()))
+                return (Port) all.elementAt(i);
         return null;
     }
 }

@@ -4,15 +4,15 @@
  */
 package component.system;
 
-import java.util.LinkedList;
+import java.util.Vector;
 
 public class Port extends AbstractPort {
-    private final MessageHandler handler;
-    final MultiPort parent;
+    private MessageHandler handler;
+    MultiPort parent;
     private Port peer;
     private String information;
     /** what was sent before the port was linked */
-    private final LinkedList held = new LinkedList();
+    private Vector held = new Vector();
 
     public Port(String name, Component owner, MessageHandler handler) {
         this(name, owner, owner, handler, null);
@@ -29,7 +29,7 @@ public class Port extends AbstractPort {
         Port to;
         synchronized (this) {
             if (peer == null) {
-                held.add(m);
+                held.addElement(m);
                 return;
             }
             to = peer;
@@ -63,14 +63,14 @@ public class Port extends AbstractPort {
     }
 
     void link(Port other) {
-        LinkedList pending;
+        Vector pending;
         synchronized (this) {
             peer = other;
-            pending = new LinkedList(held);
-            held.clear();
+            pending = held;
+            held = new Vector();
         }
-        for (Object m : pending)
-            deliver(other, (Message) m);
+        for (int i = 0; i < pending.size(); i++)
+            deliver(other, (Message) pending.elementAt(i));
     }
 
     public boolean connected() {

@@ -4,11 +4,6 @@
  */
 package uibuilder.backend;
 
-import uibuilder.WidgetFactory;
-
-/** Picks java.awt widgets in a Frame. */
+/** The AWT platform: java.awt widgets in a Frame. */
 public class AWTRenderedResult {
-    public AWTRenderedResult() {
-        WidgetFactory.getInstance().platform = "AWT";
-    }
 }

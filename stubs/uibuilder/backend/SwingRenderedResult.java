@@ -4,11 +4,6 @@
  */
 package uibuilder.backend;
 
-import uibuilder.WidgetFactory;
-
-/** Picks javax.swing widgets in a JFrame. */
+/** The Swing platform: javax.swing widgets in a JFrame. */
 public class SwingRenderedResult {
-    public SwingRenderedResult() {
-        WidgetFactory.getInstance().platform = "Swing";
-    }
 }

@@ -10,7 +10,7 @@ import uibuilder.widgets.widgetdata.UiObjectData;
 
 /** The widgets of a built window, by name. */
 public class WidgetReferencer {
-    final Hashtable widgets = new Hashtable();
+    Hashtable widgets = new Hashtable();
 
     public void add(String name, UiObjectData widget) {
         widgets.put(name, widget);

@@ -8,7 +8,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class ChoiceData extends Data {
-    final Vector checked = new Vector();
+    Vector checked = new Vector();
 
     public Enumeration getCheckedItemsEnumeration() throws NoCheckedItemsException {
         if (checked.isEmpty())

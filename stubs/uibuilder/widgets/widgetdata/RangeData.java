@@ -14,6 +14,6 @@ public class RangeData extends Data {
     }
 
     public void setRangeData(int value) {
-        this.value = Integer.valueOf(value);
+        this.value = new Integer(value);
     }
 }

@@ -7,7 +7,7 @@ package uibuilder.widgets.widgetdata;
 import java.awt.Checkbox;
 import java.awt.Scrollbar;
 import java.awt.TextComponent;
-import java.util.List;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JSlider;
@@ -17,12 +17,12 @@ import uibuilder.backend.ImageCanvas;
 
 /** One named widget of a built window and its data. */
 public class UiObjectData {
-    private final Object widget;
+    private Object widget;
     private Data data;
     /** set while the program changes the widget, so that no action runs */
     public boolean updating;
 
-    /** widget: a text field, a slider, a list of check boxes, an ImageCanvas or a button label */
+    /** widget: a text field, a slider, a Vector of check boxes, an ImageCanvas or a button label */
     public UiObjectData(Object widget, Data data) {
         this.widget = widget;
         this.data = data;
@@ -38,12 +38,14 @@ public class UiObjectData {
                 ? ((Scrollbar) widget).getValue() : ((JSlider) widget).getValue());
         else if (data instanceof ChoiceData) {
             ChoiceData c = (ChoiceData) data;
-            c.checked.clear();
-            for (Object item : (List) widget) {
+            c.checked.removeAllElements();
+            Vector items = (Vector) widget;
+            for (int i = 0; i < items.size(); i++) {
+                Object item = items.elementAt(i);
                 if (item instanceof Checkbox && ((Checkbox) item).getState())
-                    c.checked.add(((Checkbox) item).getLabel());
+                    c.checked.addElement(((Checkbox) item).getLabel());
                 if (item instanceof AbstractButton && ((AbstractButton) item).isSelected())
-                    c.checked.add(((AbstractButton) item).getText());
+                    c.checked.addElement(((AbstractButton) item).getText());
             }
         }
         return data;
