@@ -165,7 +165,7 @@ public class UiBuilderComp {
 
     private Component range(Element e, String name, final Element action) {
         int min = number(child(e, "min"), 0), max = number(child(e, "max"), 255);
-        int start = number(child(e, "start"), min);
+        int start = Math.max(min, Math.min(max, number(child(e, "start"), min)));
         Container box = swing ? new JPanel(new BorderLayout()) : new Panel(new BorderLayout());
         String info = child(e, "info") != null ? text(child(e, "info")) : name;
         box.add(swing ? new JLabel(info) : new Label(info), BorderLayout.WEST);

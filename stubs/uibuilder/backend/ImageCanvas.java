@@ -26,10 +26,6 @@ public class ImageCanvas extends Canvas {
         return image;
     }
 
-    public void update(Graphics g) {
-        paint(g);
-    }
-
     public void paint(Graphics g) {
         if (image != null)
             g.drawImage(image, 0, 0, this);

@@ -219,9 +219,8 @@ public class NewClient extends Component {
     public synchronized void FormatList(Port port, Message inmessage, Message outmessage) {
       String[] formats=(String[])inmessage.getField("Formats");
       if (format==null)
-        outmessage.putField("VideoFormat",formats[0]);
-      else
-        outmessage.putField("VideoFormat",format);
+        format=formats[0];
+      outmessage.putField("VideoFormat",format);
       outmessage.putField("Invoke","GetDecoder");
       outmessage.putField("Idee",toString());
       VideoStreamDecoderFactory.sendMessage(outmessage);

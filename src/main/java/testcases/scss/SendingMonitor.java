@@ -220,7 +220,7 @@ public class SendingMonitor extends Component implements MessageHandler
 	if (logCounter==20f) {
 	    long time = System.currentTimeMillis()-logTime;
 	    System.out.println("framerate: "+((logCounter-logDropped)*1000f)/time+" frames/sec");
-	    System.out.println("drop rate: "+logDropped/100f+" %");
+	    System.out.println("drop rate: "+logDropped*100f/logCounter+" %");
 	    System.out.println("Current rate: "+getCurrentRate());
 	    logCounter=0;
 	    logDropped=0;

@@ -42,8 +42,6 @@ public class VideoStreamDecoder_13_1 extends Component {
       width = ((Integer) inmessage.getField("Width")).intValue();
       size = height*width;
       System.out.println("VSD INIT(): Canvas name set to: " + canvas);
-      
-      bw_image = new byte[height*width];
    }
    
    public synchronized void VideoStreamUpdate(Port port,Message inmessage,Message outmessage){
@@ -59,6 +57,7 @@ public class VideoStreamDecoder_13_1 extends Component {
       
       // Not already one byte per pixel: average the RGB channels into grey
       if(rgb_image.length != size) {
+         bw_image = new byte[size];
           
          for(i=0; i<size; i++) {
        

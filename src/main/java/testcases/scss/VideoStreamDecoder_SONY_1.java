@@ -1,6 +1,5 @@
 package testcases.scss;
 
-import component.system.AbstractPort;
 import component.system.Component;
 import component.system.ComponentSystem;
 import component.system.Message;
@@ -102,9 +101,7 @@ public class VideoStreamDecoder_SONY_1 extends Component{
 
   public synchronized void Set(Port $port, Message $inmessage, Message $outmessage){
     $outmessage.putField("Invoke", "Set");
-    // Unlike the other requests, Req here holds the port's exported id rather than the port
-    // itself.
-    $outmessage.putHiddenField("Req", ((AbstractPort)$port).exportId() );
+    $outmessage.putHiddenField("Req", $port);
     $outmessage.putField("Type", $inmessage.getField("Type"));
     $outmessage.putField("Value", $inmessage.getField("Value"));
     Settings_camera.sendMessage($outmessage);
@@ -153,7 +150,7 @@ public class VideoStreamDecoder_SONY_1 extends Component{
         $outmessage.putField("Invoke", "SettingsChanged");
         $outmessage.putField("Type", $inmessage.getField("Type"));
         $outmessage.putField("Value", $inmessage.getField("Value"));
-        ((Port)$inmessage.getHiddenField("Req")).sendMessage($outmessage);
+        Settings_user.sendMessage($outmessage);
         $outmessage = new Message($inmessage);
       }
     }
