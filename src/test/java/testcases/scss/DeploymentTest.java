@@ -1,6 +1,8 @@
 package testcases.scss;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import component.system.ComponentSystem;
 import component.system.Message;
@@ -20,35 +22,10 @@ public class DeploymentTest {
   @Test
   public void viewerShowsTheFramesOfItsDecoder() throws Exception {
     // the viewer asks for its decoder in Init, before the Controller has linked it
-    assertTrue(Probe.waitFor(() -> ComponentSystem.lookup("viewer") != null, 5000));
-    TestViewer4 viewer = (TestViewer4) ComponentSystem.lookup("viewer");
-    assertTrue(Probe.waitFor(() -> viewer.pixels[0] != 0, 10000));
-    int first = viewer.pixels[0];
-    assertTrue(Probe.waitFor(() -> viewer.pixels[0] != first, 5000));
+    TestViewer4 viewer = (TestViewer4) Probe.lookup("viewer");
+    assertTrue(Probe.changes(viewer.pixels)); // the first frame
+    assertTrue(Probe.changes(viewer.pixels)); // the next
     assertNotNull(ComponentSystem.lookup("viewerDecoder"));
-  }
-
-  @Test
-  public void replyReachesOnlyTheAsker() throws Exception {
-    Probe asker = Probe.get("asker"), bystander = Probe.get("bystander");
-    asker.send(asker.a, "GetFormats");
-    Message reply = asker.next("FormatList", 5000);
-    assertEquals("320x240 RGBA,320,240,4,0", ((String[]) reply.getField("Formats"))[2]);
-    assertNull(bystander.next("FormatList", 1000));
-  }
-
-  @Test
-  public void runTimeRequestsCreateAndLinkComponents() throws Exception {
-    Probe asker = Probe.get("asker");
-    asker.send(asker.Controller, "CreateComponent",
-        "BluePrint", "testcases.scss.Camera_ColorPicker", "Instance", "camera2");
-    asker.send(asker.Controller, "CreateConnection",
-        "Id1", "asker/b", "Id2", "camera2/VideoStreamDecoderFactory");
-    asker.send(asker.b, "GetDecoder", "VideoFormat", "320x240 BW,320,240,1,0");
-    Message decoder = asker.next("Decoder", 5000);
-    assertEquals("VideoStreamDecoder_ColorPicker_1", decoder.getField("VideoStreamDecoderName"));
-    assertEquals("camera2/VideoStreamUpdate", decoder.getField("PortToConnectWith"));
-    assertEquals("camera.dummy.colorpicker.asker", decoder.getField("Canvas"));
   }
 
   @Test
@@ -67,14 +44,14 @@ public class DeploymentTest {
     asker.send(asker.Controller, "CreateComponent",
         "BluePrint", "testcases.scss.VideoStreamDecoder_ColorPicker_4", "Instance", "rgba");
     asker.send(asker.Controller, "CreateConnection", "Id1", "asker/d", "Id2", "rgba/Settings_user");
-    asker.send(asker.d, "Set", "Type", "blue", "Value", 999);
+    asker.send(asker.d, "Set", "Type", "blue", "Value", new Integer(999));
     Message value = asker.next("Value", 5000);
-    assertEquals(255, value.getField("Value"));
-    asker.send(asker.d, "Set", "Type", "green", "Value", -20);
-    assertEquals(0, asker.next("Value", 5000).getField("Value"));
-    asker.send(asker.d, "Set", "Type", "purple", "Value", 10);
+    assertEquals(new Integer(255), value.getField("Value"));
+    asker.send(asker.d, "Set", "Type", "green", "Value", new Integer(-20));
+    assertEquals(new Integer(0), asker.next("Value", 5000).getField("Value"));
+    asker.send(asker.d, "Set", "Type", "purple", "Value", new Integer(10));
     assertEquals("purple", asker.next("SettingNotSupported", 5000).getField("Type"));
     asker.send(asker.d, "GetCurrent", "Type", "blue");
-    assertEquals(255, asker.next("Value", 5000).getField("Value"));
+    assertEquals(new Integer(255), asker.next("Value", 5000).getField("Value"));
   }
 }

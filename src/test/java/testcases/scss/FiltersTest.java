@@ -1,10 +1,14 @@
 package testcases.scss;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import component.system.ComponentSystem;
 import component.system.Message;
 import component.system.Port;
+
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +33,7 @@ public class FiltersTest {
   @Test
   public void delayPassesFramesOnLaterAndSetDelayChangesTheLine() throws Exception {
     Probe p = Probe.get("delayprobe");
-    p.send(p.c, "SetDelay", "Value", 3);
+    p.send(p.c, "SetDelay", "Value", new Integer(3));
     for (int k = 0; k < 3; k++) {
       update(p, p.a, k);
       assertEquals(-1, updated(p)); // filling the line
@@ -38,7 +42,7 @@ public class FiltersTest {
       update(p, p.a, k);
       assertEquals(k - 2, updated(p));
     }
-    p.send(p.c, "SetDelay", "Value", 2);
+    p.send(p.c, "SetDelay", "Value", new Integer(2));
     update(p, p.a, 10);
     update(p, p.a, 11);
     assertEquals(-1, updated(p));
@@ -49,7 +53,7 @@ public class FiltersTest {
   @Test
   public void samplerPassesOneFrameInN() throws Exception {
     Probe p = Probe.get("samplerprobe");
-    p.send(p.c, "Sample", "Value", 3);
+    p.send(p.c, "Sample", "Value", new Integer(3));
     for (int k = 0; k < 7; k++) update(p, p.a, k);
     assertEquals(0, updated(p));
     assertEquals(3, updated(p));
@@ -81,42 +85,43 @@ public class FiltersTest {
     p.send(p.b, "GetMax_in", "Type", "zoom");
     Message request = p.next("GetMax", 3000);
     assertEquals("zoom", request.getField("Type"));
-    answer(p, p.c, request, "Value_in", 1432);
+    answer(p, p.c, request, "Value_in", new Integer(1432));
     Message value = p.next("Value_out", 3000);
-    assertEquals(1432, value.getField("Value"));
+    assertEquals(new Integer(1432), value.getField("Value"));
     assertSame(p.b, value.getHiddenField("At"));
   }
 
   @Test
   public void receivingMonitorPassesFramesAndReportsEveryFifth() throws Exception {
     Probe p = Probe.get("monitorprobe");
-    for (int k = 0; k < 10; k++) p.send(p.d, "NewImage", "Image", k);
-    for (int k = 0; k < 10; k++) assertEquals(k, p.next("NewImage", 3000).getField("Image"));
-    assertEquals(5, p.next("FlowReceived", 3000).getField("NbReceived"));
-    assertEquals(10, p.next("FlowReceived", 3000).getField("NbReceived"));
+    for (int k = 0; k < 10; k++) p.send(p.d, "NewImage", "Image", new Integer(k));
+    for (int k = 0; k < 10; k++) assertEquals(new Integer(k), p.next("NewImage", 3000).getField("Image"));
+    assertEquals(new Integer(5), p.next("FlowReceived", 3000).getField("NbReceived"));
+    assertEquals(new Integer(10), p.next("FlowReceived", 3000).getField("NbReceived"));
   }
 
   @Test
   public void sendingMonitorPacesAndFollowsReceipts() throws Exception {
     Probe p = Probe.get("monitorprobe");
     Thread.sleep(400);
-    p.send(p.a, "NewImage", "Image", 0);
-    p.send(p.a, "NewImage", "Image", 1); // within the period of the frame before
-    assertEquals(0, p.next("NewImage", 3000).getField("Image"));
+    p.send(p.a, "NewImage", "Image", new Integer(0));
+    p.send(p.a, "NewImage", "Image", new Integer(1)); // within the period of the frame before
+    assertEquals(new Integer(0), p.next("NewImage", 3000).getField("Image"));
     assertNull(p.next("NewImage", 300));
     for (int k = 2; k < 10; k++) {
-      p.send(p.a, "NewImage", "Image", k);
-      assertEquals(k, p.next("NewImage", 3000).getField("Image"));
+      p.send(p.a, "NewImage", "Image", new Integer(k));
+      assertEquals(new Integer(k), p.next("NewImage", 3000).getField("Image"));
       Thread.sleep(320);
     }
-    p.send(p.c, "FlowReceived", "NbReceived", 0); // nine sent, none received: slow down
-    p.send(p.a, "NewImage", "Image", 10);
+    p.send(p.c, "FlowReceived", "NbReceived", new Integer(0)); // nine sent, none received: slow down
+    p.send(p.a, "NewImage", "Image", new Integer(10));
     assertNull(p.next("NewImage", 400));
-    p.send(p.c, "FlowReceived", "NbReceived", 9);
-    p.send(p.a, "NewImage", "Image", 11);
-    assertEquals(11, p.next("NewImage", 3000).getField("Image"));
+    p.send(p.c, "FlowReceived", "NbReceived", new Integer(9));
+    p.send(p.a, "NewImage", "Image", new Integer(11));
+    assertEquals(new Integer(11), p.next("NewImage", 3000).getField("Image"));
   }
 
+  /** VideoStreamDecoder_SONY_1 between the probe's d (the asker) and c (the camera). */
   @Test
   public void decoderPassesFramesAndReturnsValuesToTheAsker() throws Exception {
     Probe p = Probe.get("vsdprobe");
@@ -125,10 +130,18 @@ public class FiltersTest {
     p.send(p.d, "GetCurrent", "Type", "zoom");
     Message request = p.next("GetCurrent", 3000);
     assertSame(p.c, request.getHiddenField("At"));
-    answer(p, p.c, request, "Value", 40);
+    answer(p, p.c, request, "Value", new Integer(40));
     Message value = p.next("Value", 3000);
-    assertEquals(40, value.getField("Value"));
+    assertEquals(new Integer(40), value.getField("Value"));
     assertSame(p.d, value.getHiddenField("At"));
+    // a Set: the camera reports the new setting with the asker's Req, the asker hears the value
+    p.send(p.d, "Set", "Type", "zoom", "Value", new Integer(5000));
+    answer(p, p.c, p.next("Set", 3000), "SettingsChanged", new Integer(1432));
+    value = p.nextOn(p.d, "Value", 3000);
+    assertEquals(new Integer(1432), value.getField("Value"));
+    // a change the camera reports by itself, without Req
+    p.send(p.c, "SettingsChanged", "Type", "zoom", "Value", new Integer(600));
+    assertEquals(new Integer(600), p.nextOn(p.d, "SettingsChanged", 3000).getField("Value"));
   }
 
   /** The first link requested through a contract generator runs through two monitors. */
@@ -137,10 +150,8 @@ public class FiltersTest {
     p.send(p.Controller, "CreateComponent", "BluePrint", "testcases.scss.Mosaic", "Instance", viewer + "Mosaic");
     p.send(p.Controller, "CreateConnection", "Id1", viewer + "/a", "Id2", viewer + "Mosaic/InputStream");
     p.send(p.Controller, "CreateConnection", "Id1", viewer + "Mosaic/OutputStream", "Id2", viewer + "/b");
-    assertTrue(Probe.waitFor(() -> ComponentSystem.lookup(viewer + generator + "Monitor") != null, 5000));
-    assertTrue(ComponentSystem.lookup(viewer + generator + "Monitor") instanceof SendingMonitor);
-    assertTrue(Probe.waitFor(() -> ComponentSystem.lookup(viewer + "Mosaic" + generator + "Monitor")
-        instanceof ReceivingMonitor, 5000));
+    assertTrue(Probe.lookup(viewer + generator + "Monitor") instanceof SendingMonitor);
+    assertTrue(Probe.lookup(viewer + "Mosaic" + generator + "Monitor") instanceof ReceivingMonitor);
     Thread.sleep(500);
     p.send(p.a, "NewImage", "Image", "through");
     Message image = p.next("NewImage", 3000);

@@ -1,12 +1,14 @@
 package testcases.scss;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import component.system.Message;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,8 +30,14 @@ public class MachinesTest {
   @BeforeClass
   public static void start() throws Exception {
     Main.main(new String[] {"../test-classes/machines.ini@mini"});
-    assertTrue(Probe.waitFor(() -> {
-      try { return listening(); } catch (Exception e) { return false; }
+    assertTrue(Probe.waitFor(new BooleanSupplier() {
+      public boolean getAsBoolean() {
+        try {
+          return listening();
+        } catch (Exception e) {
+          return false;
+        }
+      }
     }, 10000));
     slave = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
         "-cp", System.getProperty("java.class.path"),
@@ -46,9 +54,7 @@ public class MachinesTest {
   }
 
   static Message nextOn(component.system.Port port, String invoke) throws Exception {
-    Message m;
-    do m = probe.next(invoke, 10000); while (m != null && m.getHiddenField("At") != port);
-    return m;
+    return probe.nextOn(port, invoke, 10000);
   }
 
   @Test
@@ -64,20 +70,20 @@ public class MachinesTest {
 
   @Test
   public void b_zoomOfAMirrorsOnBAndStopsWhenItComesBack() throws Exception {
-    probe.send(probe.a, "Set", "Type", "zoom", "Value", 1000);
+    probe.send(probe.a, "Set", "Type", "zoom", "Value", new Integer(1000));
     Message b;
-    do b = nextOn(probe.b, "SettingsChanged"); while (!Integer.valueOf(472).equals(b.getField("Value")));
+    do b = nextOn(probe.b, "SettingsChanged"); while (!new Integer(472).equals(b.getField("Value")));
     Thread.sleep(500);
     probe.send(probe.a, "GetCurrent", "Type", "zoom");
-    assertEquals(1000, nextOn(probe.a, "Value").getField("Value"));
+    assertEquals(new Integer(1000), nextOn(probe.a, "Value").getField("Value"));
   }
 
   @Test
   public void c_setFormuleReplacesTheFormula() throws Exception {
     probe.send(probe.d, "SetFormule", "Names", new String[] {"mini:zoomBehaviourA"},
-        "A", new Integer[] {1}, "B", 100);
-    probe.send(probe.a, "Set", "Type", "zoom", "Value", 500);
+        "A", new Integer[] {new Integer(1)}, "B", new Integer(100));
+    probe.send(probe.a, "Set", "Type", "zoom", "Value", new Integer(500));
     Message b;
-    do b = nextOn(probe.b, "SettingsChanged"); while (!Integer.valueOf(600).equals(b.getField("Value")));
+    do b = nextOn(probe.b, "SettingsChanged"); while (!new Integer(600).equals(b.getField("Value")));
   }
 }

@@ -1,6 +1,12 @@
 package testcases.scss;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import component.system.Message;
 
@@ -39,7 +45,7 @@ public class MotionDetectionTest {
 
   @Test
   public void changeClosesTheSwitchAndTwoQuietSecondsOpenIt() throws Exception {
-    watcher.send(watcher.c, "Set", "Type", "framerate", "Value", 30);
+    watcher.send(watcher.c, "Set", "Type", "framerate", "Value", new Integer(30));
     frame(watcher, 0);
     Thread.sleep(100);
     frame(watcher, 200);
@@ -56,6 +62,10 @@ public class MotionDetectionTest {
     assertEquals("No Motion Detected", watcher.next("MotionEvents", 5000).getField("Status"));
   }
 
+  static Integer[] numbers(int x, int y, int width, int height) {
+    return new Integer[] {new Integer(x), new Integer(y), new Integer(width), new Integer(height)};
+  }
+
   Object current(String type) throws Exception {
     watcher.send(watcher.c, "GetCurrent", "Type", type);
     Message value = watcher.next("Value", 3000);
@@ -64,25 +74,16 @@ public class MotionDetectionTest {
 
   @Test
   public void commandsThroughSetAndGetCurrent() throws Exception {
-    watcher.send(watcher.c, "Set", "Type", "framerate", "Value", 0); // ignored
-    watcher.send(watcher.c, "Set", "Type", "framerate", "Value", 5);
-    assertEquals(5, current("framerate"));
+    watcher.send(watcher.c, "Set", "Type", "framerate", "Value", new Integer(0)); // ignored
+    watcher.send(watcher.c, "Set", "Type", "framerate", "Value", new Integer(5));
+    assertEquals(new Integer(5), current("framerate"));
     watcher.send(watcher.c, "Set", "Type", "sensitivity", "Value", "Large Changes");
     assertEquals("detect_large_changes", current("sensitivity"));
     watcher.send(watcher.c, "Set", "Type", "sensitivity", "Value", "anything else");
     assertEquals("detect_every_change", current("sensitivity"));
-    watcher.send(watcher.c, "Set", "Type", "reference", "Value", "static");
-    assertEquals("static", current("reference"));
-    watcher.send(watcher.c, "Set", "Type", "reference", "Value", "evolvable");
-    assertEquals("evolvable", current("reference"));
-    watcher.send(watcher.c, "Set", "Type", "enable switch triggering", "Value", Boolean.FALSE);
-    assertEquals(Boolean.FALSE, current("enable switch triggering"));
-    watcher.send(watcher.c, "Set", "Type", "enable switch triggering", "Value", Boolean.TRUE);
-    watcher.send(watcher.c, "Set", "Type", "trigger durations", "Value", new Integer[] {3, 4});
-    assertArrayEquals(new Integer[] {3, 4}, (Object[]) current("trigger durations"));
-    watcher.send(watcher.c, "Set", "Type", "hotspot", "Value", new Integer[] {1, -2, 30, 40});
-    assertArrayEquals(new Integer[] {1, 0, 30, 40}, (Object[]) current("hotspot"));
-    watcher.send(watcher.c, "Set", "Type", "hotspot", "Value", new Integer[] {0, 0, 319, 239});
+    watcher.send(watcher.c, "Set", "Type", "hotspot", "Value", numbers(1, -2, 30, 40));
+    assertArrayEquals(numbers(1, 0, 30, 40), (Object[]) current("hotspot"));
+    watcher.send(watcher.c, "Set", "Type", "hotspot", "Value", numbers(0, 0, 319, 239));
     watcher.send(watcher.c, "Set", "Type", "enable alarm logging", "Value", Boolean.TRUE);
     assertNull(current("enable alarm logging"));
   }

@@ -6,8 +6,8 @@ import component.system.Message;
 import component.system.MessageHandler;
 import component.system.Port;
 
-import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 /** A component of the tests: sends requests on its ports and records what comes back. */
 public class Probe extends Component implements MessageHandler {
@@ -17,11 +17,16 @@ public class Probe extends Component implements MessageHandler {
   public Port c = new Port("c", this, this);
   public Port d = new Port("d", this, this);
   public Port e = new Port("e", this, this);
-  private final LinkedList received = new LinkedList();
+  private Vector received = new Vector();
+
+  /** The component of that instance name, waiting at most ten seconds for it. */
+  public static Component lookup(String instance) throws InterruptedException {
+    for (int i = 0; i < 200 && ComponentSystem.lookup(instance) == null; i++) Thread.sleep(50);
+    return ComponentSystem.lookup(instance);
+  }
 
   public static Probe get(String instance) throws InterruptedException {
-    for (int i = 0; i < 200 && ComponentSystem.lookup(instance) == null; i++) Thread.sleep(50);
-    return (Probe) ComponentSystem.lookup(instance);
+    return (Probe) lookup(instance);
   }
 
   public void Init(Port p, Message in, Message out) {
@@ -29,7 +34,7 @@ public class Probe extends Component implements MessageHandler {
 
   public synchronized void handleMessage(Port p, Message m) {
     m.putHiddenField("At", p);
-    received.add(m);
+    received.addElement(m);
     notifyAll();
   }
 
@@ -43,12 +48,18 @@ public class Probe extends Component implements MessageHandler {
   }
 
   /** The first message received with Invoke=invoke, waiting at most the time; else null. */
-  public synchronized Message next(String invoke, long millis) throws InterruptedException {
+  public Message next(String invoke, long millis) throws InterruptedException {
+    return nextOn(null, invoke, millis);
+  }
+
+  /** The first message received on the port (any port: null) with Invoke=invoke, or null. */
+  public synchronized Message nextOn(Port at, String invoke, long millis)
+      throws InterruptedException {
     for (long end = System.currentTimeMillis() + millis; ; ) {
-      for (Iterator it = received.iterator(); it.hasNext(); ) {
-        Message m = (Message) it.next();
-        if (invoke.equals(m.getField("Invoke"))) {
-          it.remove();
+      for (int i = 0; i < received.size(); i++) {
+        Message m = (Message) received.elementAt(i);
+        if (invoke.equals(m.getField("Invoke")) && (at == null || at == m.getHiddenField("At"))) {
+          received.removeElementAt(i);
           return m;
         }
       }
@@ -58,8 +69,18 @@ public class Probe extends Component implements MessageHandler {
     }
   }
 
+  /** Waits until a viewer's first pixel changes, at most ten seconds; tells whether it did. */
+  public static boolean changes(final int[] pixels) throws InterruptedException {
+    final int first = pixels[0];
+    return waitFor(new BooleanSupplier() {
+      public boolean getAsBoolean() {
+        return pixels[0] != first;
+      }
+    }, 10000);
+  }
+
   /** Waits until the condition holds, at most the time; tells whether it did. */
-  public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis)
+  public static boolean waitFor(BooleanSupplier condition, long millis)
       throws InterruptedException {
     for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
       if (condition.getAsBoolean()) return true;

@@ -1,8 +1,9 @@
 package testcases.scss;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import component.system.ComponentSystem;
 import component.system.Message;
 
 import org.junit.BeforeClass;
@@ -19,11 +20,9 @@ public class SonyCameraTest {
 
   @Test
   public void cameraStreamsFramesToALinkedViewer() throws Exception {
-    assertTrue(Probe.waitFor(() -> ComponentSystem.lookup("bw") != null, 5000));
-    TestViewer1 viewer = (TestViewer1) ComponentSystem.lookup("bw");
-    assertTrue(Probe.waitFor(() -> viewer.aantal > 5, 10000));
-    int seen = viewer.pixels[0];
-    assertTrue(Probe.waitFor(() -> viewer.pixels[0] != seen, 5000));
+    TestViewer1 viewer = (TestViewer1) Probe.lookup("bw");
+    assertTrue(Probe.changes(viewer.pixels)); // the first frame
+    assertTrue(Probe.changes(viewer.pixels)); // the next
   }
 
   /** Sends a zoom Set on port a that carries hidden Req "asker", as a decoder's Sets do. */
@@ -32,7 +31,7 @@ public class SonyCameraTest {
     set.putHiddenField("Req", "asker");
     set.putField("Invoke", "Set");
     set.putField("Type", "zoom");
-    set.putField("Value", value);
+    set.putField("Value", new Integer(value));
     asker.a.sendMessage(set);
   }
 
@@ -43,7 +42,7 @@ public class SonyCameraTest {
     Message changed = asker.next("SettingsChanged", 5000);
     while (!"asker".equals(changed.getHiddenField("Req"))) // the camera's Tick, other Sets
       changed = asker.next("SettingsChanged", 5000);
-    assertEquals(1432, changed.getField("Value"));
+    assertEquals(new Integer(1432), changed.getField("Value"));
     assertEquals("asker", changed.getHiddenField("Req"));
   }
 
@@ -58,19 +57,27 @@ public class SonyCameraTest {
     asker.send(asker.d, "GetMax", "Type", "brightness");
     Message max = asker.next("Value", 5000);
     assertEquals("brightness/max", max.getField("Type"));
-    assertEquals(255, max.getField("Value"));
-    asker.send(asker.d, "Set", "Type", "hue", "Value", 77);
+    assertEquals(new Integer(255), max.getField("Value"));
+    asker.send(asker.d, "Set", "Type", "hue", "Value", new Integer(77));
     asker.send(asker.d, "GetCurrent", "Type", "hue");
-    assertEquals(77, asker.next("Value", 5000).getField("Value"));
+    assertEquals(new Integer(77), asker.next("Value", 5000).getField("Value"));
     asker.send(asker.d, "GetMax", "Type", "colour");
     assertEquals("colour", asker.next("SettingNotSupported", 5000).getField("Type"));
+  }
+
+  /** What sony-640.ini's viewers meet. */
+  @Test
+  public void cameraRefusesFormatsItDoesNotList() throws Exception {
+    Probe asker = Probe.get("asker");
+    asker.send(asker.e, "GetDecoder", "VideoFormat", "640x480 BW,640,480,1,0");
+    assertNotNull(asker.next("FormatNotSupported", 5000));
   }
 
   @Test
   public void settingLineWritesRangeAndCurrentValue() throws Exception {
     Probe asker = Probe.get("asker");
     asker.send(asker.Controller, "CreateConnection", "Id1", "asker/b", "Id2", "camera/Settings");
-    asker.send(asker.b, "Set", "Type", "brightness", "Value", 30);
+    asker.send(asker.b, "Set", "Type", "brightness", "Value", new Integer(30));
     Message changed = asker.next("SettingsChanged", 5000);
     while (!"brightness".equals(changed.getField("Type"))) // a viewer's zoom
       changed = asker.next("SettingsChanged", 5000);

@@ -1,6 +1,7 @@
 package testcases.scss;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import component.system.Message;
 
@@ -16,7 +17,7 @@ public class SonyZoomTest {
     SonyCameraTest.setZoomMarked(asker, 10);
     // reported by the camera's Tick once ZoomChangeAction has set the register, not by Set
     Message changed = asker.next("SettingsChanged", 5000);
-    assertEquals(40, changed.getField("Value"));
+    assertEquals(new Integer(40), changed.getField("Value"));
     assertNull(changed.getHiddenField("Req"));
   }
 }

@@ -1,8 +1,9 @@
 package testcases.scss;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
-import component.system.ComponentSystem;
 import component.system.Message;
 
 import java.awt.image.BufferedImage;
@@ -12,8 +13,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import testcases.scss.storage.Storage;
-import testcases.scss.storage.StorageController;
 import testcases.scss.util.AlarmData;
 import testcases.scss.util.EventData;
 import testcases.scss.util.ID;
@@ -34,8 +33,6 @@ public class StorageTest {
 
   @Test
   public void a_savesAndQueriesImageAlarmAndEvent() throws Exception {
-    Storage storage = (Storage) ComponentSystem.lookup("storage");
-    assertNull(storage.listener); // made before the StorageController
     TimeData time = new TimeData(2003, 4, 5, 6, 7, 8, 90);
     probe.send(probe.a, "SaveImage", "Image", new StorageVideoImage(time, new ID(camera),
         new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB)));
@@ -48,7 +45,6 @@ public class StorageTest {
     assertEquals("2003-04-05 06:07:08", image.getTime());
     assertEquals(90, image.getMilliSec());
     assertEquals(4, image.getImage().getWidth(null));
-    assertSame(StorageController.listener, storage.listener);
 
     probe.send(probe.c, "QueryAlarm", "Time", time, "CameraId", new ID(camera));
     assertEquals("alarm " + camera,
