@@ -41,7 +41,7 @@ public class NewClientTest {
     return null;
   }
 
-  /** The first window, once it shows. */
+  /** The first window, once it shows; complete once the UI builder has handed over its widgets. */
   static Frame window() throws Exception {
     assertTrue(Probe.waitFor(new BooleanSupplier() {
       public boolean getAsBoolean() {

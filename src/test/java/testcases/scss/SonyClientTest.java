@@ -27,6 +27,7 @@ public class SonyClientTest {
     writer.write("PLATFORM=Swing\n"); // no FORMAT: the camera's first
     writer.close();
     Main.main(new String[] {"sony-client.ini"});
+    NewClientTest.widgets(Probe.lookup("client"));
     Frame window = NewClientTest.window();
     conf.delete();
     assertTrue(window instanceof JFrame);
