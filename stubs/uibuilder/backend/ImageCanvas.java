@@ -22,12 +22,18 @@ public class ImageCanvas extends Canvas {
         repaint();
     }
 
-    public Image getImage() {
-        return image;
+    /** Paints over the last frame without clearing it first, so the picture does not flicker. */
+    public void update(Graphics g) {
+        paint(g);
     }
 
+    /** Draws the image, then clears what lies outside it, so a smaller image leaves nothing of a larger one. */
     public void paint(Graphics g) {
-        if (image != null)
-            g.drawImage(image, 0, 0, this);
+        if (image == null || !g.drawImage(image, 0, 0, this))
+            return;
+        int width = image.getWidth(null);
+        int height = image.getHeight(null);
+        g.clearRect(width, 0, getWidth() - width, getHeight());
+        g.clearRect(0, height, width, getHeight() - height);
     }
 }
