@@ -55,6 +55,7 @@ class ConnectionAcceptor extends Global implements Runnable {
 			try {
 				oo = new ObjectOutputStream(cs.getOutputStream());
 				oi = new ObjectInputStream(cs.getInputStream());
+				oi.setObjectInputFilter(OutsideConnection.FILTER);
 
 				machine = (String)oi.readObject();
 				connectFrom = (String)oi.readObject();

@@ -71,7 +71,7 @@ public class ContractGenerator extends Component {
             sendingMonitor=sendingMonitor.substring(0, sendingMonitor.indexOf("/"));
             receivingMonitor=receivingMonitor.substring(0, receivingMonitor.indexOf("/"));
             System.out.println("Wild goose "+sendingMonitor+"  "+receivingMonitor);
-            sendingMonitor=sendingMonitor+this+"Monitor";
+            sendingMonitor=sendingMonitor+this+"SendingMonitor";
             receivingMonitor=receivingMonitor+this+"Monitor";
 
             //create sending monitor

@@ -179,6 +179,7 @@ if (outsideplace == null) Global.Fatal("setupOutgoingConnection; outsideplace ==
 	  s=new Socket(getInetAddress(outsideplace), getPort(outsideplace));
 	  oo=new ObjectOutputStream(s.getOutputStream());
       oi=new ObjectInputStream(s.getInputStream());
+      oi.setObjectInputFilter(OutsideConnection.FILTER);
       oo.writeObject(location);
       oo.writeObject(inside);
       oo.writeObject(outside);
@@ -252,7 +253,7 @@ if (outsideplace == null) Global.Fatal("setupOutgoingConnection; outsideplace ==
       line = popWord(line);
       String argument = topWord(line);
 
-      addPendingComponent(static_components, blueprint, instance, argument, false);
+      addPendingComponent(static_components, blueprint, instance, argument.length() == 0 ? null : argument, false);
     }
 
     if (word.compareTo("CONNECT") == 0)
@@ -654,9 +655,9 @@ if (outsideplace == null) Global.Fatal("setupOutgoingConnection; outsideplace ==
       }
     }
     catch (FileNotFoundException e) 
-    { Log(STANDARD, "could not find file"); }
+    { Global.Fatal("controller: could not find file", e); }
     catch (IOException e) 
-    { Log(STANDARD, "an IOException occured"); }
+    { Global.Fatal("controller: an IOException occured", e); }
   }
 
   public synchronized void CreateComponent(Port port, Message inmessage, Message outmessage)

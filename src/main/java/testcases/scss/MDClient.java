@@ -124,7 +124,7 @@ public class MDClient extends Component
 			String line = bis.readLine();
 			while (line != null)
 			{
-				if (!line.startsWith("#"))
+				if (!line.startsWith("#") && new StringTokenizer(line,"=").countTokens() > 1)
 				{
 					StringTokenizer tok= new StringTokenizer(line,"=");
 					String testString = tok.nextToken();
@@ -157,9 +157,8 @@ public class MDClient extends Component
 		String[] formats=(String[])inmessage.getField("Formats");
 
 		if(format==null)
-			outmessage.putField("VideoFormat",formats[0]);
-		else
-			outmessage.putField("VideoFormat",format);
+			format=formats[0];
+		outmessage.putField("VideoFormat",format);
 
 		outmessage.putField("Invoke","GetDecoder");
 		outmessage.putField("Idee",this.toString());

@@ -436,7 +436,7 @@ public class NewClient extends Component {
    	
        while(line != null) 
 	   {	
-	   	if (!(line.startsWith("#"))) {
+	   	if (!(line.startsWith("#")) && new StringTokenizer(line, "=").countTokens() > 1) {
 	   		StringTokenizer tok = new StringTokenizer(line, "=");
 	   			String testString = tok.nextToken();
 	   			if (testString.equals("PLATFORM")) 
@@ -504,10 +504,11 @@ public class NewClient extends Component {
 				ChoiceData cData = (ChoiceData)p.getData();
 				Enumeration en = cData.getCheckedItemsEnumeration();
 				while (en.hasMoreElements()) {
+					String item = (String)en.nextElement();
 					for (int i=0; i < ports.length; i++) {
 						outmessage.putField("Invoke","Set");
 						outmessage.putField("Type",type);
-						outmessage.putField("Value",(String)en.nextElement());
+						outmessage.putField("Value",item);
 						((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
 						outmessage=new Message(inmessage);
 					}

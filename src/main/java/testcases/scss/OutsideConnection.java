@@ -3,6 +3,7 @@ package testcases.scss;
 import component.system.Global;
 import component.system.Message;
 
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -11,6 +12,11 @@ class OutsideConnection extends Global implements Runnable
     ObjectInputStream oi;
     ObjectOutputStream oo;
     ConnectionProxy proxy;
+
+    /** What messages between machines carry; a stream from another machine refuses the rest. */
+    static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter(
+	"java.lang.*;java.util.*;java.text.*;java.math.RoundingMode;sun.util.calendar.ZoneInfo;"
+	+ "javax.swing.ImageIcon;component.system.Message;testcases.scss.**;!*");
     
     public OutsideConnection(ObjectInputStream input, ObjectOutputStream output, ConnectionProxy cp)
     {

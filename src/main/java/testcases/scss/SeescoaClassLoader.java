@@ -16,8 +16,14 @@ public class SeescoaClassLoader
 			    new File(
 				File.separator+"import"),"testcases"),"scss"),naam+".class")
 		);
-	    out.write(classbytes);
-	    out.close();
+	    try
+	    {
+		out.write(classbytes);
+	    }
+	    finally
+	    {
+		out.close();
+	    }
 	}
 	catch(Exception e)
 	{

@@ -257,7 +257,7 @@ public class StorageClient extends Component {
 			String line = bis.readLine();
 			
 			while (line != null) {
-				if (!line.startsWith("#")) {
+				if (!line.startsWith("#") && new StringTokenizer(line, "=").countTokens() > 1) {
 					StringTokenizer tok = new StringTokenizer(line, "=");
 					String testString = (String)tok.nextToken();
 					

@@ -46,6 +46,7 @@ public class UiRenderer extends Component {
          builder.processUiDocument(platform,o);//create the renderered widgets
       }catch(Exception e){
          e.printStackTrace();
+         return;
       }
       outMessage.putField("Invoke","ReceiveWidgetReferencer");
       outMessage.putField("Widgets",builder.buildUI());//create the referencers

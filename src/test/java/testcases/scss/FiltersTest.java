@@ -145,12 +145,13 @@ public class FiltersTest {
   }
 
   /** The first link requested through a contract generator runs through two monitors. */
-  static void firstLinkRunsThroughMonitors(String viewer, String generator) throws Exception {
+  static void firstLinkRunsThroughMonitors(String viewer, String generator, String sending)
+      throws Exception {
     Probe p = Probe.get(viewer);
     p.send(p.Controller, "CreateComponent", "BluePrint", "testcases.scss.Mosaic", "Instance", viewer + "Mosaic");
     p.send(p.Controller, "CreateConnection", "Id1", viewer + "/a", "Id2", viewer + "Mosaic/InputStream");
     p.send(p.Controller, "CreateConnection", "Id1", viewer + "Mosaic/OutputStream", "Id2", viewer + "/b");
-    assertTrue(Probe.lookup(viewer + generator + "Monitor") instanceof SendingMonitor);
+    assertTrue(Probe.lookup(viewer + generator + sending) instanceof SendingMonitor);
     assertTrue(Probe.lookup(viewer + "Mosaic" + generator + "Monitor") instanceof ReceivingMonitor);
     Thread.sleep(500);
     p.send(p.a, "NewImage", "Image", "through");
@@ -160,7 +161,22 @@ public class FiltersTest {
 
   @Test
   public void contractGeneratorsReplaceTheFirstLink() throws Exception {
-    firstLinkRunsThroughMonitors("viewer", "cg");
-    firstLinkRunsThroughMonitors("mdviewer", "cgmd");
+    firstLinkRunsThroughMonitors("viewer", "cg", "SendingMonitor");
+    firstLinkRunsThroughMonitors("mdviewer", "cgmd", "Monitor");
+  }
+
+  @Test
+  public void firstLinkBetweenTwoCreatedComponentsGetsItsOwnSendingMonitor() throws Exception {
+    Probe p = Probe.get("maker");
+    p.send(p.Controller, "CreateComponent", "BluePrint", "testcases.scss.Mosaic", "Instance", "m1");
+    p.send(p.Controller, "CreateComponent", "BluePrint", "testcases.scss.Mosaic", "Instance", "m2");
+    p.send(p.Controller, "CreateConnection", "Id1", "m1/OutputStream", "Id2", "m2/InputStream");
+    p.send(p.Controller, "CreateConnection", "Id1", "maker/a", "Id2", "m1/InputStream");
+    p.send(p.Controller, "CreateConnection", "Id1", "m2/OutputStream", "Id2", "maker/b");
+    assertTrue(Probe.lookup("m1cg2SendingMonitor") instanceof SendingMonitor);
+    assertTrue(Probe.lookup("m1cg2Monitor") instanceof ReceivingMonitor);
+    Thread.sleep(500);
+    p.send(p.a, "NewImage", "Image", "through");
+    assertEquals("through", p.next("NewImage", 3000).getField("Image"));
   }
 }
