@@ -132,6 +132,7 @@ public class Camera_ColorPicker extends Component
 	        InputStream in = new FileInputStream(filename);
 	        byte[] data = new byte[in.available()];
 	        in.read(data);
+	        in.close();
 	        String camera_settings_port = this.toString()+"/Settings";
 	        
 	        outmessage.putField("Invoke",	"Decoder");
@@ -207,6 +208,7 @@ public class Camera_ColorPicker extends Component
 
                 xmlLine = in.readLine();
             }
+            in.close();
             System.out.println(
                 "User Interface Description: " + uiDesc.toString()
             );
@@ -219,11 +221,12 @@ public class Camera_ColorPicker extends Component
         catch (IOException ioe)
         {
             System.out.println("Camera: IOException");
+            uiDesc = null;
         }
 
         // ************ SEND BACK UI DESCRIPTION ***********//
-        outmessage.putField("UiString", uiDesc.toString());
-        // The reply is still sent after a read error, which is only logged.
+        outmessage.putField("UiString", uiDesc != null ? uiDesc.toString() : "");
+        // After a read error, which is only logged, the reply carries an empty description.
         outmessage.putField("Invoke",   "UiIn");
         port.sendMessage(outmessage);
         outmessage = new Message(inmessage);

@@ -222,6 +222,7 @@ public class Camera_SONY extends Component {
 				
 				byte [] classbytes = new byte[classfile.available()];
 				classfile.read(classbytes);
+				classfile.close();
 				
 				outmessage.putField("Invoke", "Decoder");
 				outmessage.putField("VideoStreamDecoder", classbytes);
@@ -445,6 +446,7 @@ public class Camera_SONY extends Component {
 					xmlLine = in.readLine();
 		
 				}
+				in.close();
 				System.out.println("User Interface Description: " + uiDesc.toString());
 
 			}
@@ -456,10 +458,11 @@ public class Camera_SONY extends Component {
 			}
 			catch (IOException ioe) {
 				System.out.println("Camera: IOException");
+				uiDesc = null;
 			}
 
 	
-			outmessage.putField("UiString", uiDesc.toString());
+			outmessage.putField("UiString", uiDesc != null ? uiDesc.toString() : "");
 			outmessage.putField("Invoke", "UiIn");
 			port.sendMessage(outmessage);
 			outmessage = new Message(inmessage);

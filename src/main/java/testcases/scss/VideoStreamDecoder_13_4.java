@@ -356,7 +356,7 @@ public class VideoStreamDecoder_13_4 extends Component
 				outmessage.putField( "Invoke", "SettingsChanged");
 				outmessage.putField( "Type", inmessage.getField( "Type"));
 				outmessage.putField( "Value", inmessage.getField( "Value"));
-				((Port)inmessage.getHiddenField( "Req")).sendMessage( outmessage);
+				Settings_user.sendMessage( outmessage);
 				outmessage = new Message( inmessage);
 			}
 		}

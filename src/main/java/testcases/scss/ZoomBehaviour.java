@@ -81,8 +81,10 @@ public class ZoomBehaviour extends Component{
 	 
 	 public synchronized void Value(Port $port, Message $inmessage, Message $outmessage){
 		if ($port==camera){
-		    maxzoom=((Integer)$inmessage.getField("Value")).intValue();
-		    minzoom=((Integer)$inmessage.getField("Value")).intValue();
+		    if (((String)$inmessage.getField("Type")).endsWith("/max"))
+		        maxzoom=((Integer)$inmessage.getField("Value")).intValue();
+		    else
+		        minzoom=((Integer)$inmessage.getField("Value")).intValue();
 		}
 		else{
 			Global.Fatal("zoombehaviour: value ???");
@@ -143,7 +145,7 @@ public class ZoomBehaviour extends Component{
 	
 		$outmessage.putField("Invoke","ZoomChanged");
 		$outmessage.putField("Camera",super.name);
-		$outmessage.putField("Value",$inmessage.getField("Value"));
+		$outmessage.putField("Value",new Integer(val));
 		$outmessage.putHiddenField("InitiatedFrom",passed);
 		((AbstractPort)zoomChange).sendMessage($outmessage);
 		$outmessage = new Message($inmessage);		

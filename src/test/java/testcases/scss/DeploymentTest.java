@@ -34,6 +34,11 @@ public class DeploymentTest {
     asker.send(asker.c, "GetUiDescription");
     assertEquals("<ui><canvas name=\"camera.dummy.colorpicker.asker\"></canvas></ui>",
         asker.next("UiIn", 5000).getField("UiString"));
+    Message stranger = new Message(); // a requester without a description: answered empty
+    stranger.putHiddenField("From", "stranger/c");
+    stranger.putField("Invoke", "GetUiDescription");
+    asker.c.sendMessage(stranger);
+    assertEquals("", asker.next("UiIn", 5000).getField("UiString"));
     asker.send(asker.a, "GetDecoder", "VideoFormat", "640x480 RGB,640,480,3,0");
     assertNotNull(asker.next("FormatNotSupported", 5000));
   }

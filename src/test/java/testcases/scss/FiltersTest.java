@@ -144,6 +144,14 @@ public class FiltersTest {
     assertEquals(new Integer(600), p.nextOn(p.d, "SettingsChanged", 3000).getField("Value"));
   }
 
+  /** VideoStreamDecoder_13_4 passes on a change that its camera reports by itself, without Req. */
+  @Test
+  public void rgbaDecoderPassesOnAChangeTheCameraReports() throws Exception {
+    Probe p = Probe.get("vsd4probe");
+    p.send(p.c, "SettingsChanged", "Type", "zoom", "Value", new Integer(600));
+    assertEquals(new Integer(600), p.nextOn(p.d, "SettingsChanged", 3000).getField("Value"));
+  }
+
   /** The first link requested through a contract generator runs through two monitors. */
   static void firstLinkRunsThroughMonitors(String viewer, String generator, String sending)
       throws Exception {

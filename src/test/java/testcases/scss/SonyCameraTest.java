@@ -85,5 +85,7 @@ public class SonyCameraTest {
     assertEquals("<range><info>brightness</info><min>0</min><max>255</max><start>30</start>"
         + "<canvas name=\"camera.ieee1394.sony.asker\"></range>",
         asker.next("UiIn", 5000).getField("UiString"));
+    asker.send(asker.c, "GetUiDescription", "Idee", "stranger"); // no description of its own
+    assertEquals("", asker.next("UiIn", 5000).getField("UiString"));
   }
 }

@@ -595,6 +595,7 @@ public class CameraMD extends Component
                 uiDesc.append(xmlLine);
                 uiDesc.append("\n");
             }
+            in.close();
         } catch (FileNotFoundException fne) {
             fne.printStackTrace();
         } catch( MalformedURLException mfue )
@@ -602,6 +603,7 @@ public class CameraMD extends Component
         	System.out.println( "Camera: MalformedURL exception" );
         } catch (IOException ioe) {
             System.out.println( "Camera: IOException" );
+            uiDesc = null;
         }
         outmessage.putField( "UiString", uiDesc != null ? uiDesc.toString() : "" );
         outmessage.putField( "Invoke", "UiIn" );

@@ -65,8 +65,8 @@ public class Detector
             if( getReferenceFrame() != null )
             {
                 setHotspot( new Hotspot( 0, 0,
-                                         getReferenceFrame().getWidth() - 1,
-                                         getReferenceFrame().getHeight() - 1 ) );
+                                         getReferenceFrame().getWidth(),
+                                         getReferenceFrame().getHeight() ) );
             }
             else
             {

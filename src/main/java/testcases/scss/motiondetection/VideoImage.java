@@ -69,7 +69,7 @@ public class VideoImage {
 			for (int i = 0; i < getBytesPerPixel();i++) 
 				pixel[i] = this.getVideoData()[pos+i];
 		} catch (ArrayIndexOutOfBoundsException aioobe) {
-			aioobe.printStackTrace();
+			throw aioobe;
 		}
 	}
 
