@@ -5,9 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
 import java.awt.Frame;
+import java.io.StringReader;
 import java.util.function.BooleanSupplier;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+import testcases.scss.util.UiMerger;
 
 import uibuilder.backend.ImageCanvas;
 import uibuilder.backend.WidgetReferencer;
@@ -43,5 +51,17 @@ public class MDClientTest {
         return "No Motion Detected".equals(((StringData) motion.getData()).getStringData());
       }
     }, 10000));
+  }
+
+  @Test
+  public void mergedDescriptionKeepsMarkupCharactersAndOtherScripts() throws Exception {
+    String merged = new UiMerger(new String[] {
+        "<ui><group name=\"a&amp;b\"><label>Tom &amp; Jerry &lt;3 \u20ac</label></group></ui>",
+        "<ui><group name=\"md\"><label>\"x\"</label></group></ui>"}).mergeUiDescriptions();
+    Document doc = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder()
+        .parse(new InputSource(new StringReader(merged)));
+    assertEquals("a&b", ((Element) doc.getElementsByTagName("group").item(1)).getAttribute("name"));
+    assertEquals("Tom & Jerry <3 \u20ac", doc.getElementsByTagName("label").item(0).getTextContent());
+    assertEquals("\"x\"", doc.getElementsByTagName("label").item(1).getTextContent());
   }
 }

@@ -3,10 +3,14 @@ package testcases.scss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import component.system.Message;
 
 import java.awt.image.BufferedImage;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -54,20 +58,36 @@ public class StorageTest {
         ((EventData) probe.next("SendEvent", 10000).getField("Event")).getComment());
   }
 
+  static void saveAlarm(TimeData time, String description) {
+    probe.send(probe.a, "SaveAlarm", "Alarm", new AlarmData(time, new ID(camera), description));
+  }
+
+  static String nearestAlarm(TimeData time) throws Exception {
+    probe.send(probe.c, "QueryAlarm", "Time", time, "CameraId", new ID(camera));
+    return ((AlarmData) probe.next("SendAlarm", 10000).getField("Alarm")).getDescription();
+  }
+
   @Test
   public void b_queryTakesTheNearestOfTwoAlarms() throws Exception {
-    probe.send(probe.a, "SaveAlarm", "Alarm",
-        new AlarmData(new TimeData(2004, 1, 1, 10, 0, 0, 0), new ID(camera), "early"));
-    probe.send(probe.a, "SaveAlarm", "Alarm",
-        new AlarmData(new TimeData(2004, 1, 1, 10, 0, 4, 0), new ID(camera), "late"));
-    probe.send(probe.c, "QueryAlarm", "Time", new TimeData(2004, 1, 1, 10, 0, 3, 0),
-        "CameraId", new ID(camera));
-    assertEquals("late",
-        ((AlarmData) probe.next("SendAlarm", 10000).getField("Alarm")).getDescription());
-    probe.send(probe.c, "QueryAlarm", "Time", new TimeData(2004, 1, 1, 10, 0, 1, 500),
-        "CameraId", new ID(camera));
-    assertEquals("early",
-        ((AlarmData) probe.next("SendAlarm", 10000).getField("Alarm")).getDescription());
+    saveAlarm(new TimeData(2004, 1, 1, 10, 0, 0, 0), "early");
+    saveAlarm(new TimeData(2004, 1, 1, 10, 0, 4, 0), "late");
+    assertEquals("late", nearestAlarm(new TimeData(2004, 1, 1, 10, 0, 3, 0)));
+    assertEquals("early", nearestAlarm(new TimeData(2004, 1, 1, 10, 0, 1, 500)));
+    // across the hour: two seconds before it, five after
+    saveAlarm(new TimeData(2004, 1, 1, 10, 59, 58, 0), "before");
+    saveAlarm(new TimeData(2004, 1, 1, 11, 0, 5, 0), "after");
+    assertEquals("before", nearestAlarm(new TimeData(2004, 1, 1, 11, 0, 0, 0)));
+  }
+
+  /** The database server's count of open connections. */
+  static int connections() throws Exception {
+    Connection c = DriverManager.getConnection(
+        "jdbc:mysql://localhost/storage?user=seescoa&password=PASSWORD_PLACEHOLDER");
+    ResultSet rs = c.createStatement().executeQuery("SHOW STATUS LIKE 'Threads_connected'");
+    rs.next();
+    int n = rs.getInt(2);
+    c.close();
+    return n;
   }
 
   @Test
@@ -76,5 +96,15 @@ public class StorageTest {
     Message reply = probe.next("SendImage", 10000);
     assertNotNull(reply);
     assertNull(reply.getField("Image"));
+    int before = connections(); // queries that find nothing leave no connection open
+    for (int k = 0; k < 5; k++) {
+      probe.send(probe.c, "QueryImage", "Time", new TimeData(), "CameraId", new ID("none" + camera));
+      assertNotNull(probe.next("SendImage", 10000));
+      probe.send(probe.c, "QueryAlarm", "Time", new TimeData(), "CameraId", new ID("none" + camera));
+      assertNotNull(probe.next("SendAlarm", 10000));
+      probe.send(probe.c, "QueryEvent", "Time", new TimeData(), "ComponentId", new ID("none" + camera));
+      assertNotNull(probe.next("SendEvent", 10000));
+    }
+    assertTrue(connections() - before < 5);
   }
 }

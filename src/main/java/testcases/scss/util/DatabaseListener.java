@@ -257,14 +257,13 @@ public class DatabaseListener {
         //create the query
         String query =
         "SELECT path, time, millisec, " +
-        "ABS(('" + tstamp + "' - time) * 1000 + (" +
-        ms + " " + "- millisec)) AS dtime " +
+        "ABS(TIMESTAMPDIFF(SECOND, time, ?) * 1000 + (? - millisec)) AS dtime " +
         "FROM image " +
 	        "WHERE cameraID = ? " +
         "ORDER BY dtime LIMIT 1";
-        // The query above ranks rows by ABS((tstamp - time)*1000 + (ms - millisec)) and keeps the
-        // first, so at most one row returns; in the same second, 600 ms requested and 450 stored
-        // give dtime 150. The camera ID is bound as a parameter.
+        // The query above ranks rows by the distance in milliseconds between tstamp.ms and
+        // time.millisec and keeps the first, so at most one row returns; in the same second, 600 ms
+        // requested and 450 stored give dtime 150. Timestamp, ms and camera ID are parameters.
         try {
             //load the database driver
             Class.forName ("org.gjt.mm.mysql.Driver");
@@ -279,7 +278,9 @@ public class DatabaseListener {
             //create database statement
             PreparedStatement ps = con.prepareStatement(query);
             stmt = ps;
-            ps.setString(1, id);
+            ps.setString(1, tstamp);
+            ps.setInt(2, ms);
+            ps.setString(3, id);
             //send the sql command
             ResultSet rs = ps.executeQuery();
             //there shall only be 1 row
@@ -292,14 +293,14 @@ public class DatabaseListener {
                 ms = rs.getInt("millisec");
                 i++;
             }
+            // Close the statemnt and the connection
+            stmt.close();
+            con.close();
             // No matching row goes to the generic handler below, so the method returns null.
             if(i==0){
                 System.out.println("No image found");
                 throw new Exception();
             }
-            // Close the statemnt and the connection
-            stmt.close();
-            con.close();
 
             //set the correct values from the result
             time.setTimeAsDate(tm);
@@ -343,8 +344,7 @@ public class DatabaseListener {
         //create the query
         String query =
             "SELECT message, time, millisec, " +
-            "ABS(('" + tstamp + "' - time) * 1000 + (" +
-            ms + " " + "- millisec)) AS dtime " +
+            "ABS(TIMESTAMPDIFF(SECOND, time, ?) * 1000 + (? - millisec)) AS dtime " +
             "FROM event " +
 	        "WHERE componentID = ? " +
             "ORDER BY dtime LIMIT 1";
@@ -362,7 +362,9 @@ public class DatabaseListener {
             //create database statement
             PreparedStatement ps = con.prepareStatement(query);
             stmt = ps;
-            ps.setString(1, id);
+            ps.setString(1, tstamp);
+            ps.setInt(2, ms);
+            ps.setString(3, id);
             //send the sql command
             ResultSet rs = ps.executeQuery();
             //Only one set!!!!
@@ -372,12 +374,12 @@ public class DatabaseListener {
                 ms = rs.getInt("millisec");
                 i++;
             }
-            // No event for the component ends in the generic handler, so null is returned.
-            if(i==0)
-              throw new Exception();
             // Close the statemnt and the connection
             stmt.close();
             con.close();
+            // No event for the component ends in the generic handler, so null is returned.
+            if(i==0)
+              throw new Exception();
 
             //set the correct values from the result
             time.setTimeAsDate(tm);
@@ -417,8 +419,7 @@ public class DatabaseListener {
         //create the query
         String query =
             "SELECT message, time, millisec, " +
-            "ABS(('" + tstamp + "' - time) * 1000 + (" +
-            ms + " " + "- millisec)) AS dtime " +
+            "ABS(TIMESTAMPDIFF(SECOND, time, ?) * 1000 + (? - millisec)) AS dtime " +
             "FROM alarm " +
 	        "WHERE cameraID = ? " +
             "ORDER BY dtime LIMIT 1";
@@ -436,7 +437,9 @@ public class DatabaseListener {
             //create database statement
             PreparedStatement ps = con.prepareStatement(query);
             stmt = ps;
-            ps.setString(1, id);
+            ps.setString(1, tstamp);
+            ps.setInt(2, ms);
+            ps.setString(3, id);
             //send the sql command
             ResultSet rs = ps.executeQuery();
             //Only one set!!!!
@@ -446,12 +449,12 @@ public class DatabaseListener {
                 ms = rs.getInt("millisec");
                 i++;
             }
-            // No alarm for the camera ends in the generic handler, so null is returned.
-            if(i==0)
-              throw new Exception();
             // Close the statemnt and the connection
             stmt.close();
             con.close();
+            // No alarm for the camera ends in the generic handler, so null is returned.
+            if(i==0)
+              throw new Exception();
 
             //set the correct values from the result
             time.setTimeAsDate(tm);

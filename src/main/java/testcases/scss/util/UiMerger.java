@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.StringBufferInputStream;
 import java.io.StringReader;
 
 import org.apache.xerces.framework.XMLParser;
@@ -39,9 +39,9 @@ public class UiMerger {
     public String mergeUiDescriptions() {
         // open output stream
         try {
-            out = new PrintWriter(new FileOutputStream(NEW_UIDESCRIPTION));
-        } catch(FileNotFoundException fnfe) {
-            fnfe.printStackTrace();
+            out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(NEW_UIDESCRIPTION), "UTF-8"));
+        } catch(IOException ioe) {
+            ioe.printStackTrace();
         }
 
         // parse the first two input uiStrings and accumulate their root elements
@@ -59,7 +59,7 @@ public class UiMerger {
         // any later ones are ignored.
         for(int i=0; i<2; i++) {
             try {
-                parser.parse(new InputSource(new StringBufferInputStream(uiStrings[i])));
+                parser.parse(new InputSource(new StringReader(uiStrings[i])));
                 // The parser is reused, so each root is taken right after its own parse, before
                 // the next parse replaces the document.
                 rootNodes[i] = ((DOMParser)parser).getDocument().getDocumentElement();
@@ -102,6 +102,8 @@ public class UiMerger {
             // move accumulated nodes into the new doc
             for(int i=0; i<rootNodes.length; i++) {
                 Element rootElement = rootNodes[i];
+                if(rootElement == null)
+                    continue; // that description could not be parsed
                 NodeList children = rootElement.getChildNodes();
 
                 // take the first group
@@ -142,7 +144,7 @@ public class UiMerger {
         StringBuffer uiDesc = null;
 
         try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+            BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             uiDesc = new StringBuffer();
             String xmlLine = in.readLine();
     
@@ -151,6 +153,7 @@ public class UiMerger {
                 uiDesc.append(xmlLine);
                 xmlLine = in.readLine();
             }
+            in.close();
         } catch(IOException ioe) {
             ioe.printStackTrace();
         }
@@ -173,7 +176,7 @@ public class UiMerger {
 
                 for(int i=0; i<len; i++) {
                     Attr attr = (Attr)nnm.item(i);
-                    out.print(' ' + attr.getNodeName() + "=\"" + attr.getNodeValue() + '"');
+                    out.print(' ' + attr.getNodeName() + "=\"" + escape(attr.getNodeValue()) + '"');
                 }
             }
             // Elements always get an explicit closing tag, so an empty group prints as
@@ -184,7 +187,7 @@ public class UiMerger {
         else if(type == Node.CDATA_SECTION_NODE) 
             out.print("<![CDATA["+node.getNodeValue()+"]]>");
         else if(type == Node.TEXT_NODE)
-            out.print(node.getNodeValue());
+            out.print(escape(node.getNodeValue()));
         else if(type == Node.PROCESSING_INSTRUCTION_NODE) {
             out.print("<?"+node.getNodeName());
 
@@ -205,5 +208,25 @@ public class UiMerger {
         // The closing tag comes after all children have been written.
         if(type == Node.ELEMENT_NODE)
             out.print("</"+node.getNodeName()+'>');
+    }
+
+
+    // the decoded text written back as XML: &, <, > and " as entities
+    private static String escape(String text) {
+        StringBuffer escaped = new StringBuffer();
+        for(int i=0; i<text.length(); i++) {
+            char c = text.charAt(i);
+            if(c == '&')
+                escaped.append("&amp;");
+            else if(c == '<')
+                escaped.append("&lt;");
+            else if(c == '>')
+                escaped.append("&gt;");
+            else if(c == '"')
+                escaped.append("&quot;");
+            else
+                escaped.append(c);
+        }
+        return escaped.toString();
     }
 }
