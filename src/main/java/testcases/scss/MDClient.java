@@ -124,9 +124,9 @@ public class MDClient extends Component
 			String line = bis.readLine();
 			while (line != null)
 			{
-				if (!line.startsWith("#") && new StringTokenizer(line,"=").countTokens() > 1)
+				StringTokenizer tok= new StringTokenizer(line,"=");
+				if (!line.startsWith("#") && tok.countTokens() > 1)
 				{
-					StringTokenizer tok= new StringTokenizer(line,"=");
 					String testString = tok.nextToken();
 
 					if(testString.equals("PLATFORM"))

@@ -436,8 +436,8 @@ public class NewClient extends Component {
    	
        while(line != null) 
 	   {	
-	   	if (!(line.startsWith("#")) && new StringTokenizer(line, "=").countTokens() > 1) {
-	   		StringTokenizer tok = new StringTokenizer(line, "=");
+	   	StringTokenizer tok = new StringTokenizer(line, "=");
+	   	if (!(line.startsWith("#")) && tok.countTokens() > 1) {
 	   			String testString = tok.nextToken();
 	   			if (testString.equals("PLATFORM")) 
 					platform = tok.nextToken();

@@ -257,8 +257,8 @@ public class StorageClient extends Component {
 			String line = bis.readLine();
 			
 			while (line != null) {
-				if (!line.startsWith("#") && new StringTokenizer(line, "=").countTokens() > 1) {
-					StringTokenizer tok = new StringTokenizer(line, "=");
+				StringTokenizer tok = new StringTokenizer(line, "=");
+				if (!line.startsWith("#") && tok.countTokens() > 1) {
 					String testString = (String)tok.nextToken();
 					
 					if (testString.equals("PLATFORM")) {
