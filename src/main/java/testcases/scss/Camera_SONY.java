@@ -1,6 +1,5 @@
 package testcases.scss;
 
-import component.system.AbstractPort;
 import component.system.Component;
 import component.system.Message;
 import component.system.MultiPort;
@@ -120,7 +119,7 @@ public class Camera_SONY extends Component {
 					outmessage.putField("Invoke", "SettingsChanged");
 					outmessage.putField("Type", "zoom");
 					outmessage.putField("Value", new Integer(zoom));
-					((AbstractPort)Settings).sendMessage(outmessage);
+					Settings.sendMessage(outmessage);
 					outmessage = new Message(inmessage);
 					
 					lastzoom = zoom;
@@ -215,7 +214,7 @@ public class Camera_SONY extends Component {
 			String xml = (String)inmessage.getField("Idee");
 			Info(">>>>"+xml);
 			CANVASNAME = "camera.ieee1394.sony."+String.valueOf(xml).replace(':','.');
-			Info("Port = "+port+" (id = " +((AbstractPort)port).exportId() );
+			Info("Port = "+port+" (id = " +port.exportId() );
 			                                       
 			try {
 				InputStream classfile = new FileInputStream (new File(new File(new File(new File(File.separator+"export"),"testcases"),"scss"),VDS+".class"));
@@ -230,9 +229,9 @@ public class Camera_SONY extends Component {
 				outmessage.putField("Width", new Integer(width));	
 				outmessage.putField("Height", new Integer(height));
 				outmessage.putField("Canvas", CANVASNAME);
-				outmessage.putField("PortToConnectWith",((AbstractPort)VideoStreamUpdate).exportId() );
-				outmessage.putField("PortToConnectWith2",((AbstractPort)Settings).exportId() );
-				outmessage.putField("CameraSettingsPort",(String)cameraSettingsPort);
+				outmessage.putField("PortToConnectWith",VideoStreamUpdate.exportId() );
+				outmessage.putField("PortToConnectWith2",Settings.exportId() );
+				outmessage.putField("CameraSettingsPort",cameraSettingsPort);
 	
 				port.sendMessage(outmessage);
 				outmessage = new Message(inmessage);
@@ -250,14 +249,14 @@ public class Camera_SONY extends Component {
 	
 	public synchronized void Supports(Port port, Message inmessage, Message outmessage) {
 		outmessage.putField("Invoke","Value");
-		outmessage.putField("Value" , sony_settings.get((String)inmessage.getField("Type"))!=null?"yes":"no" );
+		outmessage.putField("Value" , sony_settings.get(inmessage.getField("Type"))!=null?"yes":"no" );
 		outmessage.putField("Type"  , inmessage.getField("Type")+"/supports");
 		port.sendMessage(outmessage);
 		outmessage = new Message(inmessage);
 	}
 	
 	public synchronized void GetMax(Port port, Message inmessage, Message outmessage) {
-		SONY_Setting setting = (SONY_Setting)sony_settings.get((String)inmessage.getField("Type"));
+		SONY_Setting setting = (SONY_Setting)sony_settings.get(inmessage.getField("Type"));
 		
 		if (setting!=null) {
 			outmessage.putField("Invoke","Value");
@@ -275,7 +274,7 @@ public class Camera_SONY extends Component {
 	}
 	
 	public synchronized void GetMin(Port port, Message inmessage, Message outmessage) {
-		SONY_Setting setting = (SONY_Setting)sony_settings.get((String)inmessage.getField("Type"));		
+		SONY_Setting setting = (SONY_Setting)sony_settings.get(inmessage.getField("Type"));		
 
 		if (setting!=null) {
 			outmessage.putField("Invoke","Value");
@@ -293,7 +292,7 @@ public class Camera_SONY extends Component {
 	}
 	
 	public synchronized void GetCurrent(Port port, Message inmessage, Message outmessage) {
-		SONY_Setting setting = (SONY_Setting)sony_settings.get((String)inmessage.getField("Type"));		
+		SONY_Setting setting = (SONY_Setting)sony_settings.get(inmessage.getField("Type"));		
 
 		if (setting!=null) {
 			int value = camera.getfeature(setting.ieee1394_code);
@@ -312,7 +311,7 @@ public class Camera_SONY extends Component {
 	}
 	
 	public synchronized void Set(Port port, Message inmessage, Message outmessage) {
-		SONY_Setting setting = (SONY_Setting)sony_settings.get((String)inmessage.getField("Type"));
+		SONY_Setting setting = (SONY_Setting)sony_settings.get(inmessage.getField("Type"));
 		int value = ((Integer)inmessage.getField("Value")).intValue();
 		Info("SET"+inmessage.getField("Type")+"->"+inmessage.getField("Value"));
 

@@ -1,6 +1,5 @@
 package testcases.scss;
 
-import component.system.AbstractPort;
 import component.system.Component;
 import component.system.Global;
 import component.system.Message;
@@ -220,7 +219,7 @@ if (outsideplace == null) Global.Fatal("setupOutgoingConnection; outsideplace ==
   protected void setupLinkToMaster()
   { 
       Log(TRACING, "setting up outgoing link to "+masterLocation);
-	setupOutgoingConnection(((AbstractPort) masterport).toString(), "Controller/Controller", masterLocation);
+	setupOutgoingConnection(masterport.toString(), "Controller/Controller", masterLocation);
   }
 
 

@@ -183,7 +183,7 @@ public class MDClient extends Component
 		height=((Integer)inmessage.getField("Height")).intValue();
 
 		outmessage.putField("Invoke","CreateComponent");
-		outmessage.putField("BluePrint","testcases.scss."+(String) inmessage.getField("VideoStreamDecoderName"));
+		outmessage.putField("BluePrint","testcases.scss."+inmessage.getField("VideoStreamDecoderName"));
 		outmessage.putField("Instance",this+"Decoder");
 		Controller.sendMessage(outmessage);
 		outmessage = new Message(inmessage);
@@ -422,7 +422,7 @@ public class MDClient extends Component
 	}
 
 	public synchronized void SettingNotSupported(Port port,Message inmessage,Message outmessage){
-		System.out.println("The Setting of type "+(String)inmessage.getField("Type")+" Sent to the Camera is not supported by it");
+		System.out.println("The Setting of type "+inmessage.getField("Type")+" Sent to the Camera is not supported by it");
 	}
 
 	public synchronized void SettingsChanged(Port port,Message inmessage,Message outmessage)
@@ -530,7 +530,7 @@ public class MDClient extends Component
 
 	public synchronized void Value(Port port,Message inmessage,Message outmessage)
 	{
-		System.out.println("Client: Value. Type: " + (String)inmessage.getField("Type") + " ,Value: " + ((Integer)inmessage.getField("Value")).intValue() );
+		System.out.println("Client: Value. Type: " + inmessage.getField("Type") + " ,Value: " + ((Integer)inmessage.getField("Value")).intValue() );
 	}
 
 	public void exit()

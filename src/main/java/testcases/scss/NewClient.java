@@ -287,7 +287,7 @@ public class NewClient extends Component {
 
 
    public synchronized void SettingNotSupported(Port port, Message inmessage, Message outmessage) {
-      System.out.println("The Setting of type " + (String)inmessage.getField("Type") + 
+      System.out.println("The Setting of type " + inmessage.getField("Type") + 
       				" Sent to the Camera is not supported by it");
    }
 
@@ -384,7 +384,7 @@ public class NewClient extends Component {
    }
    
    public synchronized void Value(Port port, Message inmessage, Message outmessage) {
-   	System.out.println("Client: Value. Type: " + (String)inmessage.getField("Type") + " ,Value: " +
+   	System.out.println("Client: Value. Type: " + inmessage.getField("Type") + " ,Value: " +
    						((Integer)inmessage.getField("Value")).intValue());   	
    }
 

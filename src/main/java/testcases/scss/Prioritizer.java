@@ -1,6 +1,5 @@
 package testcases.scss;
 
-import component.system.AbstractPort;
 import component.system.Component;
 import component.system.Message;
 import component.system.MultiPort;
@@ -105,7 +104,7 @@ public class Prioritizer extends Component
 	out.putField("Invoke","SettingsChanged_out");
 	out.putField("Type",in.getField("Type"));
 	out.putField("Value",in.getField("Value"));
-	((AbstractPort)Settings_in).sendMessage(out);
+	Settings_in.sendMessage(out);
 	out=new Message(in);
 
     }

@@ -73,7 +73,7 @@ public class TestViewer1 extends Component {
     disconnect(VideoStreamDecoderFactory);
     
     outmessage.putField("Invoke", "CreateComponent");
-    outmessage.putField("BluePrint", "testcases.scss." + (String)inmessage.getField("VideoStreamDecoderName"));
+    outmessage.putField("BluePrint", "testcases.scss." + inmessage.getField("VideoStreamDecoderName"));
     outmessage.putField("Instance", this + "Decoder");
     Controller.sendMessage(outmessage);
     outmessage = new Message(inmessage);

@@ -59,7 +59,7 @@ public class TestViewer4 extends Component {
       disconnect(VideoStreamDecoderFactory);
       
       outmessage.putField("Invoke","CreateComponent");
-      outmessage.putField("BluePrint","testcases.scss." + (String) inmessage.getField("VideoStreamDecoderName"));
+      outmessage.putField("BluePrint","testcases.scss." + inmessage.getField("VideoStreamDecoderName"));
       outmessage.putField("Instance",toString() + "Decoder");
       Controller.sendMessage(outmessage);
       outmessage = new Message(inmessage);

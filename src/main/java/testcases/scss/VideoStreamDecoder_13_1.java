@@ -1,6 +1,5 @@
 package testcases.scss;
 
-import component.system.AbstractPort;
 import component.system.Component;
 import component.system.Message;
 import component.system.Port;
@@ -88,7 +87,7 @@ public class VideoStreamDecoder_13_1 extends Component {
    
    public synchronized void Supports(Port port,Message inmessage,Message outmessage) {
        outmessage.putField("Invoke", "Supports");
-       outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+       outmessage.putHiddenField("Req", port.exportId());
        outmessage.putField("Type", inmessage.getField("Type"));
        Settings_camera.sendMessage(outmessage);
        outmessage = new Message(inmessage);
@@ -96,7 +95,7 @@ public class VideoStreamDecoder_13_1 extends Component {
    
    public synchronized void GetMax(Port port,Message inmessage,Message outmessage) {
        outmessage.putField("Invoke", "GetMax");
-       outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+       outmessage.putHiddenField("Req", port.exportId());
        outmessage.putField("Type", inmessage.getField("Type"));
        Settings_camera.sendMessage(outmessage);
        outmessage = new Message(inmessage);
@@ -104,7 +103,7 @@ public class VideoStreamDecoder_13_1 extends Component {
    
    public synchronized void GetMin(Port port,Message inmessage,Message outmessage) {
        outmessage.putField("Invoke", "GetMin");
-       outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+       outmessage.putHiddenField("Req", port.exportId());
        outmessage.putField("Type", inmessage.getField("Type"));
        Settings_camera.sendMessage(outmessage);
        outmessage = new Message(inmessage);
@@ -112,7 +111,7 @@ public class VideoStreamDecoder_13_1 extends Component {
    
    public synchronized void GetCurrent(Port port,Message inmessage,Message outmessage) {
        outmessage.putField("Invoke", "GetCurrent");
-       outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+       outmessage.putHiddenField("Req", port.exportId());
        outmessage.putField("Type", inmessage.getField("Type"));
        Settings_camera.sendMessage(outmessage);
        outmessage = new Message(inmessage);
@@ -121,7 +120,7 @@ public class VideoStreamDecoder_13_1 extends Component {
    
    public synchronized void SetAuto(Port port,Message inmessage,Message outmessage) {
        outmessage.putField("Invoke", "SetAuto");
-       outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+       outmessage.putHiddenField("Req", port.exportId());
        outmessage.putField("Type", inmessage.getField("Type"));
        Settings_camera.sendMessage(outmessage);
        outmessage = new Message(inmessage);
@@ -129,7 +128,7 @@ public class VideoStreamDecoder_13_1 extends Component {
    
    public synchronized void GetAuto(Port port,Message inmessage,Message outmessage) {
        outmessage.putField("Invoke", "GetAuto");
-       outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+       outmessage.putHiddenField("Req", port.exportId());
        outmessage.putField("Type", inmessage.getField("Type"));
        Settings_camera.sendMessage(outmessage);
        outmessage = new Message(inmessage);
@@ -138,7 +137,7 @@ public class VideoStreamDecoder_13_1 extends Component {
    public synchronized void Set(Port port,Message inmessage,Message outmessage) {
        Info("Set " + inmessage.getField("Type") + "->" + inmessage.getField("Value"));
        outmessage.putField("Invoke", "Set");
-       outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+       outmessage.putHiddenField("Req", port.exportId());
        outmessage.putField("Type", inmessage.getField("Type"));
        outmessage.putField("Value", inmessage.getField("Value"));
        Settings_camera.sendMessage(outmessage);

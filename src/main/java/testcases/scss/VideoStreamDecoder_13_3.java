@@ -1,6 +1,5 @@
 package testcases.scss;
 
-import component.system.AbstractPort;
 import component.system.Component;
 import component.system.Message;
 import component.system.Port;
@@ -65,49 +64,49 @@ public class VideoStreamDecoder_13_3 extends Component {
    //-------------------------------------------------------------------------  
    public synchronized void Supports(Port port,Message inmessage,Message outmessage) {
       outmessage.putField("Invoke", "Supports");
-      outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+      outmessage.putHiddenField("Req", port.exportId());
       outmessage.putField("Type", inmessage.getField("Type"));
       Settings_camera.sendMessage(outmessage);
       outmessage = new Message(inmessage);
    }
    public synchronized void GetMax(Port port,Message inmessage,Message outmessage) {
       outmessage.putField("Invoke", "GetMax");
-      outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+      outmessage.putHiddenField("Req", port.exportId());
       outmessage.putField("Type", inmessage.getField("Type"));
       Settings_camera.sendMessage(outmessage);
       outmessage = new Message(inmessage);
    }
    public synchronized void GetMin(Port port,Message inmessage,Message outmessage) {
       outmessage.putField("Invoke", "GetMin");
-      outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+      outmessage.putHiddenField("Req", port.exportId());
       outmessage.putField("Type", inmessage.getField("Type"));
       Settings_camera.sendMessage(outmessage);
       outmessage = new Message(inmessage);
    }
    public synchronized void GetCurrent(Port port,Message inmessage,Message outmessage) {
       outmessage.putField("Invoke", "GetCurrent");
-      outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+      outmessage.putHiddenField("Req", port.exportId());
       outmessage.putField("Type", inmessage.getField("Type"));
       Settings_camera.sendMessage(outmessage);
       outmessage = new Message(inmessage);
    }
    public synchronized void SetAuto(Port port,Message inmessage,Message outmessage) {
       outmessage.putField("Invoke", "SetAuto");
-      outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+      outmessage.putHiddenField("Req", port.exportId());
       outmessage.putField("Type", inmessage.getField("Type"));
       Settings_camera.sendMessage(outmessage);
       outmessage = new Message(inmessage);
    }
    public synchronized void GetAuto(Port port,Message inmessage,Message outmessage) {
       outmessage.putField("Invoke", "GetAuto");
-      outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+      outmessage.putHiddenField("Req", port.exportId());
       outmessage.putField("Type", inmessage.getField("Type"));
       Settings_camera.sendMessage(outmessage);
       outmessage = new Message(inmessage);
    }
    public synchronized void Set(Port port,Message inmessage,Message outmessage) {
       outmessage.putField("Invoke", "Set");
-      outmessage.putHiddenField("Req", ((AbstractPort) port).exportId());
+      outmessage.putHiddenField("Req", port.exportId());
       outmessage.putField("Type", inmessage.getField("Type"));
       outmessage.putField("Value", inmessage.getField("Value"));
       Settings_camera.sendMessage(outmessage);

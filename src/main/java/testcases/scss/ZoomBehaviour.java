@@ -1,6 +1,5 @@
 package testcases.scss;
 
-import component.system.AbstractPort;
 import component.system.Component;
 import component.system.Global;
 import component.system.Message;
@@ -111,7 +110,7 @@ public class ZoomBehaviour extends Component{
 		$outmessage.putField("Value",$inmessage.getField("Value"));
 		// The path starts with this behaviour, so the change stops when it comes back here.
 		$outmessage.putHiddenField("InitiatedFrom",passed);
-		((AbstractPort)zoomChange).sendMessage($outmessage);
+		zoomChange.sendMessage($outmessage);
 		$outmessage = new Message($inmessage);
 		return;  
     }
@@ -147,7 +146,7 @@ public class ZoomBehaviour extends Component{
 		$outmessage.putField("Camera",super.name);
 		$outmessage.putField("Value",new Integer(val));
 		$outmessage.putHiddenField("InitiatedFrom",passed);
-		((AbstractPort)zoomChange).sendMessage($outmessage);
+		zoomChange.sendMessage($outmessage);
 		$outmessage = new Message($inmessage);		
     }
 	

@@ -1,6 +1,5 @@
 package testcases.scss.motiondetection;
 
-import component.system.AbstractPort;
 import component.system.Component;
 import component.system.Global;
 import component.system.Message;
@@ -338,7 +337,7 @@ public class CameraMD extends Component
 		
 		// create a decoder component based on the new blueprint
 		outmessage.putField( "Invoke", "CreateComponent" );
-		outmessage.putField( "BluePrint", "testcases.scss." + (String) inmessage.getField( "VideoStreamDecoderName" ) );
+		outmessage.putField( "BluePrint", "testcases.scss." + inmessage.getField( "VideoStreamDecoderName" ) );
 		outmessage.putField( "Instance",  this + "Decoder" );
 		Controller.sendMessage( outmessage );
 		outmessage = new Message( inmessage );
