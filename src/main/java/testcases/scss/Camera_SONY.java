@@ -62,26 +62,26 @@ public class Camera_SONY extends Component {
 		
 		// name -> (min, max, IEEE 1394 feature code)
 		sony_settings = new Hashtable();
-		sony_settings.put("brightness", 	new SONY_Setting(0, 255, 2048L));
-		sony_settings.put("exposure", 		new SONY_Setting(1, 255, 2052L));
-		sony_settings.put("focus", 			new SONY_Setting(0, 447, 2088L));
-		sony_settings.put("gain", 			new SONY_Setting(0, 18, 2080L));
-		sony_settings.put("gamma", 			new SONY_Setting(128, 130, 2072L));
-		sony_settings.put("hue", 			new SONY_Setting(0, 255, 2064L));
-		sony_settings.put("iris", 			new SONY_Setting(0, 4095, 2084L));
-		sony_settings.put("optical_filter", 	new SONY_Setting(0, 1, 2188L));
-		sony_settings.put("saturation", 	new SONY_Setting(0, 255, 2068L));
-		sony_settings.put("sharpness", 	new SONY_Setting(0, 255, 2056L));
-		sony_settings.put("shutter", 		new SONY_Setting(1952, 2575, 2076L));
-		sony_settings.put("white_balance", 	new SONY_Setting(1, 255, 2060L));
-		sony_settings.put("zoom", 			new SONY_Setting(40, 1432, 2176L));
+		sony_settings.put("brightness", 	new SONY_Setting(0, 255, Sony.REG_CAMERA_BRIGHTNESS));
+		sony_settings.put("exposure", 		new SONY_Setting(1, 255, Sony.REG_CAMERA_EXPOSURE));
+		sony_settings.put("focus", 			new SONY_Setting(0, 447, Sony.REG_CAMERA_FOCUS));
+		sony_settings.put("gain", 			new SONY_Setting(0, 18, Sony.REG_CAMERA_GAIN));
+		sony_settings.put("gamma", 			new SONY_Setting(128, 130, Sony.REG_CAMERA_GAMMA));
+		sony_settings.put("hue", 			new SONY_Setting(0, 255, Sony.REG_CAMERA_HUE));
+		sony_settings.put("iris", 			new SONY_Setting(0, 4095, Sony.REG_CAMERA_IRIS));
+		sony_settings.put("optical_filter", 	new SONY_Setting(0, 1, Sony.REG_CAMERA_OPTICAL_FILTER));
+		sony_settings.put("saturation", 	new SONY_Setting(0, 255, Sony.REG_CAMERA_SATURATION));
+		sony_settings.put("sharpness", 	new SONY_Setting(0, 255, Sony.REG_CAMERA_SHARPNESS));
+		sony_settings.put("shutter", 		new SONY_Setting(1952, 2575, Sony.REG_CAMERA_SHUTTER));
+		sony_settings.put("white_balance", 	new SONY_Setting(1, 255, Sony.REG_CAMERA_WHITE_BALANCE));
+		sony_settings.put("zoom", 			new SONY_Setting(40, 1432, Sony.REG_CAMERA_ZOOM));
 
 
-		camera = new Sony(0, 1, 2, 4);
+		camera = new Sony(Sony.FORMAT_VGA_NONCOMPRESSED, Sony.MODE_320x240_YUV422, Sony.SPEED_400, Sony.FRAMERATE_30);
 		width = 320;
 		height = 240;
 		camera.stopiso();
-		camera.setfeature(2080L, 15);
+		camera.setfeature(Sony.REG_CAMERA_GAIN, 15);
 		camera.startiso();
 		
 		new Proxy ();
@@ -111,7 +111,7 @@ public class Camera_SONY extends Component {
 	        
 			if (camera!=null) {
 											
-				int zoom = camera.getfeature(2176L);
+				int zoom = camera.getfeature(Sony.REG_CAMERA_ZOOM);
 				
 				if (zoom!=lastzoom) {
 					Info("ZOOM CHANGED!!!!");
@@ -319,7 +319,7 @@ public class Camera_SONY extends Component {
 			if (value>setting.max) value = setting.max;
 			if (value<setting.min) value = setting.min;
 			// zoom changes go through the zoom request port when it is connected
-			if ( (setting.ieee1394_code==2176L) && ZoomRequest.connected()) {
+			if ( (setting.ieee1394_code==Sony.REG_CAMERA_ZOOM) && ZoomRequest.connected()) {
 			
 				outmessage.putField("Invoke"  , "ZoomChangeRequest");
 				outmessage.putField("Value"  , new Integer(value));
@@ -379,7 +379,7 @@ public class Camera_SONY extends Component {
 		if (value>setting.max) value = setting.max;
 		if (value<setting.min) value = setting.min;
 		
-		camera.setfeature(2176L, value);
+		camera.setfeature(Sony.REG_CAMERA_ZOOM, value);
 		
 	}
 	

@@ -19,7 +19,7 @@ public class ConnectionProxy extends Component implements MessageHandler {
 	}
 
 	public synchronized void closeConnection(Exception reason) {
-		Controller.LogCont(2, "Disconnecting "+inside);
+		Controller.LogCont(Controller.CONNECTIONS, "Disconnecting "+inside);
 		reason.printStackTrace();
 		Controller.LogDone();
 		inside.disconnect();

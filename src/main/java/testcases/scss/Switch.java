@@ -47,10 +47,10 @@ public class Switch extends Component {
 	  // if no alarm was triggered, only then an original pixel image should be stored.
 	  // 76800 bytes is a plain 320x240 frame; other sizes are flagged differently
 	  StorageVideoImage svi = new StorageVideoImage();
-	  if (image.length == 76800)
-		  svi.setImage(320,240,false,image);
+	  if (image.length == WIDTH*HEIGHT)
+		  svi.setImage(WIDTH,HEIGHT,false,image);
 	  else
-		  svi.setImage(320,240,true,image);
+		  svi.setImage(WIDTH,HEIGHT,true,image);
 	  svi.setCameraID(camid);
 	  outmessage.putField("Invoke","SaveImage");
 	  outmessage.putField("Image",svi);

@@ -130,13 +130,13 @@ public class TestViewer1 extends Component {
 
     }
 
-    for (int i = 0; i<76800; i++) {
+    for (int i = 0; i<WIDTH*HEIGHT; i++) {
       int temp2 = temp[i];
       temp2 &= 0xFF;
       pixels[i] = 0xff000000 | (temp2<<16) | (temp2<<8) | temp2;
     }
     
-    source.newPixels(0, 0, 320, 240);
+    source.newPixels(0, 0, WIDTH, HEIGHT);
 	
   }
   

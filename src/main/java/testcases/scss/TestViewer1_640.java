@@ -97,13 +97,13 @@ public class TestViewer1_640 extends Component {
   public synchronized void NewImage(Port port, Message inmessage, Message outmessage){
     byte[] temp = (byte[])inmessage.getField("Image");
     
-    for (int i = 0; i<307200; i++) {
+    for (int i = 0; i<WIDTH*HEIGHT; i++) {
       int temp2 = temp[i];
       temp2 &= 0xFF;
       pixels[i] = 0xff000000 | (temp2<<16) | (temp2<<8) | temp2;
     }
     
-    source.newPixels(0, 0, 640, 480);
+    source.newPixels(0, 0, WIDTH, HEIGHT);
     
   }
   

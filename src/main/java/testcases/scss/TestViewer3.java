@@ -130,14 +130,14 @@ public class TestViewer3 extends Component {
 	    outmessage = new Message(inmessage);
 	}
 
-	for (int i = 0; i < 230400; i+=3) {
+	for (int i = 0; i < WIDTH*HEIGHT*3; i+=3) {
 	    int temp0 = temp[i] & 0xFF;
 	    int temp1 = temp[i+1] & 0xFF;
 	    int temp2 = temp[i+2] & 0xFF;
 	    pixels[i/3] = 0xff000000 | (temp0 << 16) | (temp1 << 8) | temp2;
 	}
 
-	source.newPixels(0, 0, 320, 240);
+	source.newPixels(0, 0, WIDTH, HEIGHT);
     }
 
     public synchronized void FormatNotSupported (Port port, Message inmessage, Message outmessage) {
