@@ -8,12 +8,12 @@ import component.system.Port;
 public class NoZoomBehaviour extends Component
 {
     
-    @SuppressWarnings({"unused","unchecked"}) public Port camera=createPort("camera");
-    @SuppressWarnings({"unused","unchecked"}) public Port zoomRequest=createPort("ZoomRequest");
-    @SuppressWarnings({"unused","unchecked"}) public MultiPort zoomChange=createMultiPort("ZoomChange");
-    @SuppressWarnings({"unused","unchecked"}) public Port zoomEvent=createPort("ZoomEvent");
-    @SuppressWarnings({"unused","unchecked"}) public Port behaviour=createPort("Behaviour");
-    @SuppressWarnings({"unused","unchecked"}) public Port uiDescription=createPort("UiDescription");
+    public Port camera=createPort("camera");
+    public Port zoomRequest=createPort("ZoomRequest");
+    public MultiPort zoomChange=createMultiPort("ZoomChange");
+    public Port zoomEvent=createPort("ZoomEvent");
+    public Port behaviour=createPort("Behaviour");
+    public Port uiDescription=createPort("UiDescription");
     
     public synchronized void Init(Port p, Message in, Message out)
     {

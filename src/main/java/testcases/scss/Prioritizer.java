@@ -7,8 +7,8 @@ import component.system.Port;
 
 public class Prioritizer extends Component
 {
-    @SuppressWarnings({"unused","unchecked"}) public MultiPort Settings_in = createMultiPort("Settings_in");
-    @SuppressWarnings({"unused","unchecked"}) public Port Settings_out = createPort("Settings_out");
+    public MultiPort Settings_in = createMultiPort("Settings_in");
+    public Port Settings_out = createPort("Settings_out");
     
     public synchronized void Supports_in(Port p, Message in, Message out)
     {

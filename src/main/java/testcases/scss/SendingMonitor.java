@@ -8,9 +8,9 @@ import component.system.Port;
 
 public class SendingMonitor extends Component implements MessageHandler
 {
-    @SuppressWarnings({"unchecked"}) public Port camera_side=new Port("camera_side",this,this);
-    @SuppressWarnings({"unchecked"}) public Port decoder_side=new Port("decoder_side",this,this);
-    @SuppressWarnings({"unchecked"}) public Port flow_control=createPort("flow_control",this);
+    public Port camera_side=new Port("camera_side",this,this);
+    public Port decoder_side=new Port("decoder_side",this,this);
+    public Port flow_control=createPort("flow_control",this);
     
     private int imagesSent;
     private float flowRatio;

@@ -303,7 +303,7 @@ public class StorageClient extends Component {
 				outmessage.putField("Invoke", "QueryImage");
 				outmessage.putField("Time", time);
 				outmessage.putField("CameraId", camid);
-				((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+				getPortByName(ports[i]).sendMessage(outmessage);
 				outmessage = new Message(inmessage);
 			}
 	}
@@ -320,7 +320,7 @@ public class StorageClient extends Component {
 			outmessage.putField("Invoke", "QueryAlarm");
 			outmessage.putField("Time", time);
 			outmessage.putField("CameraId", camid);
-			((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+			getPortByName(ports[i]).sendMessage(outmessage);
 			outmessage = new Message(inmessage);
 		}
 	}
@@ -337,7 +337,7 @@ public class StorageClient extends Component {
 			outmessage.putField("Invoke", "QueryEvent");
 			outmessage.putField("Time", time);
 			outmessage.putField("ComponentId", compid);
-			((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+			getPortByName(ports[i]).sendMessage(outmessage);
 			outmessage = new Message(inmessage);
 		}
 	}

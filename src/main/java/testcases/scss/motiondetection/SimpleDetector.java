@@ -74,7 +74,7 @@ public class SimpleDetector extends Detector
         // pixels were checked, we need to give it a sensitivity value.
         
         // first the relative change, scaled up by the raster area
-        double changed = (double) nbOfChangedPixels;
+        double changed = nbOfChangedPixels;
         changed /= getHotspot().numberOfPixels();
         changed *= (Math.pow( RASTER_SIZE, 2 ));
         

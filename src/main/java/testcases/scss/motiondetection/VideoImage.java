@@ -115,7 +115,7 @@ public class VideoImage {
 	 * Reads the byte as unsigned, 0..255. For example, -1 gives 255.
 	 */
 	public static int byte2Int(byte b) {
-		int temp = (int) b;
+		int temp = b;
 		if(temp >= 0) return temp;
 		else return temp + 256;
 	}

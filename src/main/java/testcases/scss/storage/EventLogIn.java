@@ -40,7 +40,6 @@ public class EventLogIn extends StorageControllerPort {
 		// Only the Event field is copied. Other fields of the incoming message are not passed on.
 		outmessage.putField("Event",inmessage.getField("Event"));		
 		component.DbOut.sendMessage(outmessage);
-		Message m =new Message(inmessage);
 		
 	}
 

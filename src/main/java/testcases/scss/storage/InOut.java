@@ -100,7 +100,6 @@ public class InOut extends StoragePort {
 		outmessage.putField("Invoke","PutAlarm");
 		outmessage.putField("Alarm",alarm);		
 		component.InOut.sendMessage(outmessage);
-		Message m =new Message(inmessage);
 	}
 
 	/**
@@ -122,7 +121,6 @@ public class InOut extends StoragePort {
 		outmessage.putField("Invoke","PutEvent");
 		outmessage.putField("Event",event);		
 		component.InOut.sendMessage(outmessage);
-		Message m =new Message(inmessage);
 	}
 
 	/**
@@ -143,7 +141,6 @@ public class InOut extends StoragePort {
 		outmessage.putField("Invoke","PutImage");
 		outmessage.putField("Image",image);		
 		component.InOut.sendMessage(outmessage);
-		Message m =new Message(inmessage);
 	}
 
 	/**

@@ -39,7 +39,6 @@ public class QueryIn extends StorageControllerPort {
 		outmessage.putField("Time",inmessage.getField("Time"));		
 		outmessage.putField("CameraId",inmessage.getField("CameraId"));
 		component.DbOut.sendMessage(outmessage);
-		Message m =new Message(inmessage);
 	}
 
 	/**
@@ -60,7 +59,6 @@ public class QueryIn extends StorageControllerPort {
 		// InOut.QueryEvent reads.
 		outmessage.putField("ComponentId",inmessage.getField("ComponentId"));
 		component.DbOut.sendMessage(outmessage);
-		Message m =new Message(inmessage);
 
 	}
 
@@ -81,7 +79,6 @@ public class QueryIn extends StorageControllerPort {
 		// Alarms use CameraId, the same as image queries.
 		outmessage.putField("CameraId",inmessage.getField("CameraId"));
 		component.DbOut.sendMessage(outmessage);
-		Message m =new Message(inmessage);
 
 	}
 

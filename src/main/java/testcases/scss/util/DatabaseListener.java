@@ -53,7 +53,6 @@ public class DatabaseListener {
      * @param ev The EventData with the relevant data
      */
     public void insertEvent(EventData ev){
-        int count = 0;
         //Get all values we need
         String tm = ev.getTime();
         int ms = ev.getMilliSec();
@@ -115,7 +114,6 @@ public class DatabaseListener {
      * @param al The AlarmData with the relevant data
      */
     public void insertAlarm(AlarmData al){
-        int count = 0;
         //Get all values we need
         String tm = al.getTime();
         int ms = al.getMilliSec();
@@ -172,7 +170,6 @@ public class DatabaseListener {
      * @param im The StorageVideoImage with the relevant data
      */
     public void insertImage(StorageVideoImage im){
-        int count = 0;
         //Get all values we need
         String tm = im.getTime();
         int ms = im.getMilliSec();
@@ -244,13 +241,10 @@ public class DatabaseListener {
      */
     public StorageVideoImage queryImage(TimeData time, ID camid){
         StorageVideoImage image = null;
-        int count = 0;
         int i = 0;
         time.getTime();
         String tstamp = time.getTimestamp();
         String id = camid.getID();
-        int min = 0;
-        int max = 0;
         int ms = time.getMilliSec();
         Date tm = time.getTimeAsDate();
         String path = new String();
@@ -331,10 +325,7 @@ public class DatabaseListener {
      */
     public EventData queryEvent(TimeData time, ID compid){
         EventData result = null;
-        int count = 0;
         int i = 0;
-        int min = 0;
-        int max = 0;
         int ms = time.getMilliSec();
         time.getTime();
         String tstamp = time.getTimestamp();
@@ -406,10 +397,7 @@ public class DatabaseListener {
      */
     public AlarmData queryAlarm(TimeData time, ID camid){
         AlarmData result = null;
-        int count = 0;
         int i = 0;
-        int min = 0;
-        int max = 0;
         time.getTime();
         String tstamp = time.getTimestamp();
         String id = camid.getID();
