@@ -116,12 +116,12 @@ public class Camera_ColorPicker extends Component
         // The mode picks the decoder class, e.g. mode 3 gives VideoStreamDecoder_ColorPicker_3.
         String VDS = "VideoStreamDecoder_ColorPicker_" + mode;
         
-        String xml = (String)inmessage.getHiddenField("From");
+        String requester = (String)inmessage.getHiddenField("From");
         // The hidden From field must contain '/'. Its part before the first '/' has ':' turned
         // into '.', e.g. "host:1234/x" gives "camera.dummy.colorpicker.host.1234". The field keeps
         // the last requester's value.
         CANVASNAME =
-            "camera.dummy.colorpicker." + xml.substring(0, xml.indexOf('/'))
+            "camera.dummy.colorpicker." + requester.substring(0, requester.indexOf('/'))
                 .replace(':', '.');
 
         try

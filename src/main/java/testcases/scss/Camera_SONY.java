@@ -211,9 +211,9 @@ public class Camera_SONY extends Component {
 	
 			Info((String)inmessage.getHiddenField("From"));
 			
-			String xml = (String)inmessage.getField("Idee");
-			Info(">>>>"+xml);
-			CANVASNAME = "camera.ieee1394.sony."+String.valueOf(xml).replace(':','.');
+			String requester = (String)inmessage.getField("Idee");
+			Info(">>>>"+requester);
+			CANVASNAME = "camera.ieee1394.sony."+String.valueOf(requester).replace(':','.');
 			Info("Port = "+port+" (id = " +port.exportId() );
 			                                       
 			try {

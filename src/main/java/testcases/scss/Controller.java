@@ -362,10 +362,10 @@ if (outsideplace == null) Global.Fatal("setupOutgoingConnection; outsideplace ==
   }
 
 
-  protected Port findMachinePort(String yeah)
+  protected Port findMachinePort(String machine)
   { synchronized(controller)
     { 
-	  return controller.findPortWithTargetType(yeah);
+	  return controller.findPortWithTargetType(machine);
     }
   }
 

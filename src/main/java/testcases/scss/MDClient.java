@@ -550,11 +550,11 @@ public class MDClient extends Component
 		System.out.println("***************WE ZITTEN HIER**********************");
 		colorValue.getData();
 
-		int goo = getNumberValue( colorValue.getData() );
+		int value = getNumberValue( colorValue.getData() );
 
 		outmessage.putField("Invoke", "Set" );
 		outmessage.putField("Type", situation );
-		outmessage.putField("Value", new Integer(goo) );
+		outmessage.putField("Value", new Integer(value) );
 		Events.sendMessage(outmessage);
 		outmessage = new Message(inmessage);
 

@@ -242,7 +242,7 @@ public class NewClient extends Component {
     
       outmessage.putField("Invoke","CreateComponent");
       outmessage.putField("BluePrint","testcases.scss."+
-      (String)inmessage.getField("VideoStreamDecoderName"));
+      inmessage.getField("VideoStreamDecoderName"));
       outmessage.putField("Instance",this + "Decoder");
       Controller.sendMessage(outmessage);
    
@@ -331,11 +331,11 @@ public class NewClient extends Component {
 		} catch (ClassCastException cce) {
 			temp2 = (int[])inmessage.getField("Image");
 		}
-		if (format.equals("320x240 BW,320,240,1,0")) {
+		if (format.equals(BW_FORMAT)) {
 			image = createBWImage(temp);
-		} else if (format.equals("320x240 RGB,320,240,3,0")) {
+		} else if (format.equals(RGB_FORMAT)) {
 			image = createRGBImage(temp);
-		} else if (format.equals("320x240 RGBA,320,240,4,0")) {
+		} else if (format.equals(RGBA_FORMAT)) {
 			image = temp2;
 		}
 
@@ -476,7 +476,7 @@ public class NewClient extends Component {
 					outmessage.putField("Invoke","Set");
 					outmessage.putField("Type",type);
 					outmessage.putField("Value",new Integer(fval));
-					((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+					getPortByName(ports[i]).sendMessage(outmessage);
 					outmessage=new Message(inmessage);
 				}
    	 		} catch (NoDataException nde) {
@@ -509,7 +509,7 @@ public class NewClient extends Component {
 						outmessage.putField("Invoke","Set");
 						outmessage.putField("Type",type);
 						outmessage.putField("Value",item);
-						((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+						getPortByName(ports[i]).sendMessage(outmessage);
 						outmessage=new Message(inmessage);
 					}
 				}
@@ -523,7 +523,7 @@ public class NewClient extends Component {
 					outmessage.putField("Invoke","Set");
 					outmessage.putField("Type",type);
 					outmessage.putField("Value",str);
-					((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+					getPortByName(ports[i]).sendMessage(outmessage);
 					outmessage=new Message(inmessage);
 				}
 				return;
@@ -535,7 +535,7 @@ public class NewClient extends Component {
 					outmessage.putField("Invoke","Set");
 					outmessage.putField("Type",type);
 					outmessage.putField("Value",new Integer(intValue));
-					((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+					getPortByName(ports[i]).sendMessage(outmessage);
 					outmessage=new Message(inmessage);
 				}
 				return;
@@ -577,7 +577,7 @@ public class NewClient extends Component {
 			outmessage.putField("Invoke", "QueryImage");
 			outmessage.putField("Time", time);
 			outmessage.putField("CameraId", camid);
-			((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+			getPortByName(ports[i]).sendMessage(outmessage);
 			outmessage=new Message(inmessage);
 		 }
    }
@@ -592,7 +592,7 @@ public class NewClient extends Component {
 			outmessage.putField("Invoke", "QueryAlarm");
 			outmessage.putField("Time", time);
 			outmessage.putField("CameraId", camid);
-			((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+			getPortByName(ports[i]).sendMessage(outmessage);
 			outmessage=new Message(inmessage);
 		}
    }
@@ -607,7 +607,7 @@ public class NewClient extends Component {
 			outmessage.putField("Invoke", "QueryEvent");
 			outmessage.putField("Time", time);
 			outmessage.putField("ComponentId", compid);
-			((Component)this).getPortByName(ports[i]).sendMessage(outmessage);
+			getPortByName(ports[i]).sendMessage(outmessage);
 			outmessage=new Message(inmessage);
 		}
    }

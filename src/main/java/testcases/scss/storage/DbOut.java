@@ -109,19 +109,17 @@ public class DbOut extends StorageControllerPort {
 	}
 
 	/**
-	 * Handles the reply that InOut.QueryImage sends with Invoke set to PutImage. Here ex carries
-	 * the incoming result and in is filled as the outgoing message.
+	 * Handles the reply that InOut.QueryImage sends with Invoke set to PutImage.
 	 */
-	public synchronized void PutImage(Port source, Message ex, Message in) {
+	public synchronized void PutImage(Port source, Message inmessage, Message outmessage) {
 		
 		// Only the image field is carried over. Invoke names the handler to run at the receiving
 		// end.
-		in.putField("Invoke","SendImage");
-		in.putField("Image",ex.getField("Image"));		
+		outmessage.putField("Invoke","SendImage");
+		outmessage.putField("Image",inmessage.getField("Image"));		
 		// Image results leave through VideoOut, while event and alarm results leave through
 		// DataOut.
-		component.VideoOut.sendMessage(in);
-		Message m =new Message(ex);
+		component.VideoOut.sendMessage(outmessage);
 		
 	}
 
@@ -129,11 +127,10 @@ public class DbOut extends StorageControllerPort {
 	 * Handles the PutEvent reply from InOut.QueryEvent and passes the event on as SendEvent
 	 * through DataOut.
 	 */
-	public synchronized void PutEvent(Port source, Message ex, Message in) {
-		in.putField("Invoke","SendEvent");
-		in.putField("Event",ex.getField("Event"));		
-		component.DataOut.sendMessage(in);
-		Message m =new Message(ex);
+	public synchronized void PutEvent(Port source, Message inmessage, Message outmessage) {
+		outmessage.putField("Invoke","SendEvent");
+		outmessage.putField("Event",inmessage.getField("Event"));		
+		component.DataOut.sendMessage(outmessage);
 		
 	}
 
@@ -141,11 +138,10 @@ public class DbOut extends StorageControllerPort {
 	 * Handles the PutAlarm reply from InOut.QueryAlarm and passes the alarm on as SendAlarm
 	 * through DataOut.
 	 */
-	public synchronized void PutAlarm(Port source, Message ex, Message in) {
-		in.putField("Invoke","SendAlarm");
-		in.putField("Alarm",ex.getField("Alarm"));		
-		component.DataOut.sendMessage(in);
-		Message m =new Message(ex);
+	public synchronized void PutAlarm(Port source, Message inmessage, Message outmessage) {
+		outmessage.putField("Invoke","SendAlarm");
+		outmessage.putField("Alarm",inmessage.getField("Alarm"));		
+		component.DataOut.sendMessage(outmessage);
 		
 	}
 
