@@ -121,7 +121,7 @@ public class Camera_ColorPicker extends Component
         // into '.', e.g. "host:1234/x" gives "camera.dummy.colorpicker.host.1234". The field keeps
         // the last requester's value.
         CANVASNAME =
-            "camera.dummy.colorpicker." + requester.substring(0, requester.indexOf('/'))
+            NAME + "." + requester.substring(0, requester.indexOf('/'))
                 .replace(':', '.');
 
         try
@@ -166,7 +166,7 @@ public class Camera_ColorPicker extends Component
 
         // Same canvas naming as GetDecoder. The UI file name depends on the requester.
         CANVASNAME =
-            "camera.dummy.colorpicker." + xml.substring(0, xml.indexOf('/'))
+            NAME + "." + xml.substring(0, xml.indexOf('/'))
                 .replace(':', '.');
 
         // ************ READ UI DESCRIPTION ***********//

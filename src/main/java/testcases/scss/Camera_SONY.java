@@ -213,7 +213,7 @@ public class Camera_SONY extends Component {
 			
 			String requester = (String)inmessage.getField("Idee");
 			Info(">>>>"+requester);
-			CANVASNAME = "camera.ieee1394.sony."+String.valueOf(requester).replace(':','.');
+			CANVASNAME = NAME+"."+String.valueOf(requester).replace(':','.');
 			Info("Port = "+port+" (id = " +port.exportId() );
 			                                       
 			try {
@@ -391,7 +391,7 @@ public class Camera_SONY extends Component {
 			StringBuffer uiDesc = null;
 			
 			String xml = (String)inmessage.getField("Idee");
-			CANVASNAME = "camera.ieee1394.sony."+String.valueOf(xml).replace(':','.');
+			CANVASNAME = NAME+"."+String.valueOf(xml).replace(':','.');
 
 			xml = $uiDescriptionURL + CANVASNAME +".xml";
 			Info("##### URL="+xml);
