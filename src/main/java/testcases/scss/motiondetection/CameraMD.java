@@ -120,7 +120,7 @@ public class CameraMD extends Component
         
         // create a black and white image with 256 colors
         setBytesPerPixel( 1 );
-        setColorFormat( 0 );
+        setColorFormat( VideoImage.BW );
         
         // we need to set our default values for sensitivity and detector.
         setDetector( new SimpleDetector() );
