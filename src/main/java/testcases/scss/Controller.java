@@ -585,7 +585,7 @@ if (outsideplace == null) Global.Fatal("setupOutgoingConnection; outsideplace ==
     port.setInformation(machine);
     Log(TRACING, "Machine "+machine+" connected");
 
-    machines.put(machine, (String) inmessage.getField("Address"));
+    machines.put(machine, inmessage.getField("Address"));
     checkPendingComponents();
   }
 
