@@ -62,15 +62,11 @@ public class VideoImage {
 	 * Fills the caller's array, which must hold at least bytesPerPixel entries.
 	 */
 	public void pixelData (int xPos,int yPos,byte[] pixel) {
-		try {
-			int pos;
-			pos = yPos * getWidth() * getBytesPerPixel();
-			pos += xPos * getBytesPerPixel();
-			for (int i = 0; i < getBytesPerPixel();i++) 
-				pixel[i] = this.getVideoData()[pos+i];
-		} catch (ArrayIndexOutOfBoundsException aioobe) {
-			throw aioobe;
-		}
+		int pos;
+		pos = yPos * getWidth() * getBytesPerPixel();
+		pos += xPos * getBytesPerPixel();
+		for (int i = 0; i < getBytesPerPixel();i++) 
+			pixel[i] = this.getVideoData()[pos+i];
 	}
 
 	public void setNewVideoData(byte[] vd) {
